@@ -133,7 +133,7 @@ public class AuthenticationIdentityActivity extends BaseActivity implements View
                 mPop.setAnimationStyle(R.style.mypopwindow_anim_style);
                 // The anchor view only supplies the window to attach to; gravity BOTTOM sets the
                 // position.
-                mPop.showAtLocation(findViewById(R.id.tv_choose_province), Gravity.BOTTOM, 0, 0);
+                mPop.showAtLocation((View) findViewById(R.id.tv_choose_province), Gravity.BOTTOM, 0, 0);
                 iv_close_pop = (ImageView) view.findViewById(R.id.iv_close_pop);
                 lv_pop = (ListView) view.findViewById(R.id.lv_pop_city);
                 lv_pop.setAdapter(provinceAdapter);
@@ -169,7 +169,7 @@ public class AuthenticationIdentityActivity extends BaseActivity implements View
                 provinceAdapter.setData(citysName);
                 mPop.setFocusable(true);
                 mPop.setAnimationStyle(R.style.mypopwindow_anim_style);
-                mPop.showAtLocation(findViewById(R.id.tv_choose_province), Gravity.BOTTOM, 0, 0);
+                mPop.showAtLocation((View) findViewById(R.id.tv_choose_province), Gravity.BOTTOM, 0, 0);
                 iv_close_pop = (ImageView) view.findViewById(R.id.iv_close_pop);
                 lv_pop = (ListView) view.findViewById(R.id.lv_pop_city);
                 lv_pop.setAdapter(provinceAdapter);

@@ -1,0 +1,7 @@
+package com.prinefen.cfb.adapter;
+
+/**
+ * Product questions with their answers; same rows and behaviour as FaqAdapter.
+ */
+public class ProductIntroduceAdapter extends FaqAdapter {
+}
