@@ -579,7 +579,7 @@ public class MelonServer {
 
 	Object contract2(Req q) {
 		StringBuilder b = new StringBuilder("<p>出借人通过平台出借资金，年化利率随持有时间提高：</p><table border='1' cellpadding='4'><tr><th>持有时间</th><th>年化利率</th></tr>");
-		for (Tier t : tiers) b.append("<tr><td>满").append(t.from).append("个月</td><td>").append(t.apr).append("%</td></tr>");
+		for (Tier t : tiers) b.append("<tr><td>").append(esc(t.name)).append("</td><td>").append(t.apr).append("%</td></tr>");
 		b.append("</table><p>收益 = 本金 × 年化利率 ÷ 360 × 持有天数。起投金额 ").append((int) rule("minBuy")).append(" 元，按 ")
 				.append((int) rule("minBuy")).append(" 元递增；锁定期 ").append((int) rule("lockDays"))
 				.append(" 天，赎回手续费率 ").append(rule("feeRate") * 100).append("%。</p>");
