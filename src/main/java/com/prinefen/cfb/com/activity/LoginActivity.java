@@ -66,14 +66,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.tv_login_register:
+			// 注册、找回密码界面都从 V2_userName 读取手机号；注册界面自己检查位数
+			GlobalParams.V2_userName = phone;
+			intent2Activity(RegisterActivity.class);
+			break;
 		case R.id.tv_login_forget:
-			// 注册、找回密码界面都从 V2_userName 读取手机号
 			if (phone.length() != 11) {
 				showToast("请输入正确的手机号码");
 			} else {
 				GlobalParams.V2_userName = phone;
-				intent2Activity(v.getId() == R.id.tv_login_register ? RegisterActivity.class
-						: RetrievePasswordActivity.class);
+				intent2Activity(RetrievePasswordActivity.class);
 			}
 			break;
 		case R.id.tv_login_do:
