@@ -120,10 +120,10 @@ public class BindingEmailActivity extends BaseActivity implements View.OnClickLi
                                             // with RESULT_OK.
                                             intent.putExtra("RESULT", e_mail);
                                             setResult(RESULT_OK, intent);
-                                            // The caller must pass an "EMAIL" extra. "未认证" there
+                                            // The caller must pass an "EMAIL" extra. A label starting "未认证"
                                             // means no e-mail was bound yet, so the toast says
                                             // bound rather than changed.
-                                            if (getIntent().getStringExtra("EMAIL").equals("未认证")) {
+                                            if (getIntent().getStringExtra("EMAIL").startsWith("未认证")) {
                                                 showToast("邮箱绑定成功");
                                             } else {
                                                 showToast("邮箱修改成功");
