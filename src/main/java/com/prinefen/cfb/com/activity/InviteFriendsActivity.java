@@ -79,8 +79,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 	private JSONArray respJson_getRete = null;
 	private InviteFriends getRate_list_Info;
 	/**
-	 * Never created or attached to lv_invite_friends_list in the code here, so the list view shows
-	 * no rows until that is done.
+	 * Created and attached to lv_invite_friends_list in initView when the reply is "000".
 	 */
 	private MyInviteListAdapter myListAdapter;
 	
@@ -185,6 +184,8 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 				double two_money = Double.parseDouble(two_all_money);
 				String twoMoneyText = String.valueOf(nf.format(two_money));
 				tv_invite_friend_two_money.setText(twoMoneyText);
+				getRate_list_all();
+				lv_invite_friends_list.setAdapter(myListAdapter = new MyInviteListAdapter());
 				
 			}else{
 				// 其余的情况

@@ -209,9 +209,21 @@ public class SomeBodyinvestmentActivity extends BaseActivity implements
 												 try {
 												Intent intent = new Intent(SomeBodyinvestmentActivity.this, InvestmentDetailsActivity.class);
 												// Each child is stored as JSON text, so it is parsed
-												// again here to read its "id" for the detail screen.
-												intent.putExtra("Id", new JSONObject(parentList.get(groupPosition).get(childPosition)).getInt("id"));
-												startActivity(intent);
+												// again here to read its "id"; the detail screen gets its getTender2.do reply.
+												RequestParams params = new RequestParams();
+												params.addBodyParameter("sKey", GlobalParams.V2_sKey);
+												params.addBodyParameter("userID", GlobalParams.V2_userID);
+												params.addBodyParameter("TndId", "" + new JSONObject(parentList.get(groupPosition).get(childPosition)).getInt("id"));
+												new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://www.lending.example/Melon/apiBack/fortune/getTender2.do", params, new RequestCallBack<String>() {
+													public void onFailure(HttpException error, String msg) { showToast("网络连接异常"); }
+													public void onSuccess(ResponseInfo<String> r) {
+														try {
+															JSONObject jo = new JSONObject(r.result);
+															if (jo.getString("RespCode").equals("000")) { intent.putExtra("Json", r.result); startActivity(intent); }
+															else showToast(jo.getString("RespDesc"));
+														} catch (JSONException e) { e.printStackTrace(); }
+													}
+												});
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
