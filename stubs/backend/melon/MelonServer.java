@@ -701,7 +701,7 @@ public class MelonServer {
 
 	static Map<String, Object> fail(String code, String desc) { return m("RespCode", code, "RespDesc", desc); }
 
-	static double round(double d) { return Math.round(d * 100) / 100.0; }
+	static double round(double d) { return BigDecimal.valueOf(d).setScale(2, java.math.RoundingMode.HALF_UP).doubleValue(); }
 
 	static String money(double d) { return String.format(Locale.ROOT, "%.2f", d); }
 

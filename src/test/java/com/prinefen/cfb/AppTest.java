@@ -107,6 +107,7 @@ public abstract class AppTest {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_login_phone, phone);
         type(login, R.id.et_login_pass, pass);
+        GlobalParams.V2_isLogin = false;
         click(login, R.id.tv_login_do);
         waitFor(() -> GlobalParams.V2_isLogin);
         nextStarted();
