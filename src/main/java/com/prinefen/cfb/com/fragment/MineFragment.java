@@ -125,6 +125,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	     */
 	private void initView(){
 		     tv_my_account_name = (TextView)view.findViewById(R.id.tv_my_account_name);
+		     tv_my_account_name.setOnClickListener(this);
 		     tv_my_account_my_treasure = (TextView)view.findViewById(R.id.tv_my_account_my_treasure);
 		     tv_my_account_my_treasure.setOnClickListener(this);
 		     tv_my_account_my_bank = (TextView)view.findViewById(R.id.tv_my_account_my_bank);
