@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.prinefen.cfb.R;
 import com.prinefen.cfb.adapter.SomeBodyinvestmentAdapter;
 import com.prinefen.cfb.com.config.BaseActivity;
+import com.prinefen.cfb.com.config.ConstantValue;
 import com.prinefen.cfb.com.config.GlobalParams;
 import com.prinefen.cfb.com.utils.LoadingDialogUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -214,7 +215,7 @@ public class SomeBodyinvestmentActivity extends BaseActivity implements
 												params.addBodyParameter("sKey", GlobalParams.V2_sKey);
 												params.addBodyParameter("userID", GlobalParams.V2_userID);
 												params.addBodyParameter("TndId", "" + new JSONObject(parentList.get(groupPosition).get(childPosition)).getInt("id"));
-												new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://www.lending.example/Melon/apiBack/fortune/getTender2.do", params, new RequestCallBack<String>() {
+												new HttpUtils().send(HttpRequest.HttpMethod.POST, ConstantValue.GETTEDER, params, new RequestCallBack<String>() {
 													public void onFailure(HttpException error, String msg) { showToast("网络连接异常"); }
 													public void onSuccess(ResponseInfo<String> r) {
 														try {
