@@ -15,9 +15,9 @@ import java.util.List;
  */
 public class ZJCJProtocolAdapter extends BaseAdapter {
 
-	private List<ZJCJProtocol> list;
+	private List<? extends ZJCJProtocol> list;
 
-	public ZJCJProtocolAdapter(List<ZJCJProtocol> list) {
+	public ZJCJProtocolAdapter(List<? extends ZJCJProtocol> list) {
 		this.list = list;
 	}
 
@@ -48,9 +48,13 @@ public class ZJCJProtocolAdapter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		mHolder.tv_title.setText("《借款协议》");
+		mHolder.tv_title.setText(title());
 		mHolder.tv_name.setText(list.get(position).getRealname());
 		return convertView;
+	}
+
+	protected String title() {
+		return "《借款协议》";
 	}
 
 	class ViewHolder {

@@ -1,11 +1,5 @@
 package com.prinefen.cfb.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.prinefen.cfb.R;
 import com.prinefen.cfb.com.bean.ZQZRProtocol;
 
 import java.util.List;
@@ -13,47 +7,14 @@ import java.util.List;
 /**
  * One row per agreement (债权转让协议), showing the other party's name.
  */
-public class ZhaiQuanZhuanRangProtocolAdapter extends BaseAdapter {
-
-	private List<ZQZRProtocol> list;
+public class ZhaiQuanZhuanRangProtocolAdapter extends ZJCJProtocolAdapter {
 
 	public ZhaiQuanZhuanRangProtocolAdapter(List<ZQZRProtocol> list) {
-		this.list = list;
+		super(list);
 	}
 
 	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder mHolder;
-		if (convertView == null) {
-			mHolder = new ViewHolder();
-			convertView = View.inflate(parent.getContext(), R.layout.item_adapter_protocol, null);
-			mHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title_item_adapter_protocol);
-			mHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name_item_adapter_protocol);
-			convertView.setTag(mHolder);
-		} else {
-			mHolder = (ViewHolder) convertView.getTag();
-		}
-		mHolder.tv_title.setText("《债权转让协议》");
-		mHolder.tv_name.setText(list.get(position).getRealname());
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView tv_title, tv_name;
+	protected String title() {
+		return "《债权转让协议》";
 	}
 }
