@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.prinefen.cfb.com.MainActivity;
 import com.prinefen.cfb.com.activity.LoginActivity;
 import com.prinefen.cfb.com.config.GlobalParams;
 
@@ -73,6 +75,19 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /**
+     * Waits, as a user does behind the loading dialog, for the home tab's banners and product id:
+     * their replies build views from the tab's activity, so the tab is not left before they are in.
+     * Where GlobalParams.what opened another tab first, there is nothing to wait for.
+     */
+    protected static MainActivity home(MainActivity main) {
+        ViewGroup dots = main.findViewById(R.id.ll_point_vp_home);
+        if (dots != null) {
+            waitFor(() -> dots.getChildCount() > 0 && GlobalParams.id != null);
+        }
+        return main;
     }
 
     /** Opens the screen the app asked for last, checking that it is of the given class. */

@@ -78,8 +78,7 @@ public class BuyTest extends AppTest {
     @Test
     public void buyFromHomeTabPaysAndShowsInRecordsAndHoldings() throws Exception {
         login(DEMO_PHONE, DEMO_PASS);
-        MainActivity main = open(MainActivity.class);
-        waitFor(() -> GlobalParams.id != null);
+        MainActivity main = home(open(MainActivity.class));
         click(main, R.id.tv_click_buy);
         BuyH5Activity buy = follow(BuyH5Activity.class);
         PostShadow wv = Shadow.extract(buy.findViewById(R.id.wv_h5));
@@ -117,7 +116,7 @@ public class BuyTest extends AppTest {
         click(records, R.id.tv_go_buy_buy_record);
         assertEquals(BuyH5Activity.class.getName(), nextStarted().getComponent().getClassName());
 
-        MainActivity tabs = open(MainActivity.class);
+        MainActivity tabs = home(open(MainActivity.class));
         click(tabs, R.id.rb_3_main);
         waitFor(() -> tabs.findViewById(R.id.tv_my_account_my_treasure) != null);
         click(tabs, R.id.tv_my_account_my_treasure);

@@ -28,7 +28,7 @@ public class CardTest extends AppTest {
     /** Logs in and shows the Mine tab once its card state is in. */
     static MainActivity mine(String phone) {
         login(phone, DEMO_PASS);
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = home(open(MainActivity.class));
         click(main, R.id.rb_3_main);
         waitFor(() -> text(main, R.id.tv_my_account_my_bank).contains("绑定"));
         return main;

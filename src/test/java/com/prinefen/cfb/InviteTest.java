@@ -37,7 +37,7 @@ public class InviteTest extends AppTest {
 
     /** The invite tab as a user sees it. */
     static MainActivity inviteTab() {
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = home(open(MainActivity.class));
         click(main, R.id.rb_2_main);
         waitFor(() -> main.findViewById(R.id.tv_yongjin_mine) != null);
         return main;

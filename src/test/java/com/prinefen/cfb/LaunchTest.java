@@ -86,7 +86,7 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void tabsSwapFragmentsMineNeedsLoginBackShowsHint() {
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = home(open(MainActivity.class));
         assertTrue(tab(main) instanceof LiCaiFragment);
         assertEquals(5, GlobalParams.what);
         click(main, R.id.rb_2_main);

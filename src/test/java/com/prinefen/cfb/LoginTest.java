@@ -100,7 +100,7 @@ public class LoginTest extends AppTest {
     }
 
     private static MainActivity mineTab() {
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = home(open(MainActivity.class));
         click(main, R.id.rb_3_main);
         return main;
     }

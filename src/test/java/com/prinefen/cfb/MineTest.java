@@ -37,7 +37,7 @@ public class MineTest extends AppTest {
 
     /** Shows the Mine tab through MainActivity's tab and waits for the account reply. */
     static MainActivity mineTab() {
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = home(open(MainActivity.class));
         click(main, R.id.rb_3_main);
         waitFor(() -> text(main, R.id.tv_my_account_name).contains("好！"));
         return main;
@@ -79,7 +79,7 @@ public class MineTest extends AppTest {
         login("13900139002", DEMO_PASS);
         String[] hours = {"0凌晨", "5凌晨", "6上午", "10上午", "11中午", "12中午", "13下午", "17下午", "18晚上", "23晚上"};
         TimeZone zone = TimeZone.getDefault();
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = home(open(MainActivity.class));
         try {
             for (String h : hours) {
                 // a zone putting the local time at half past the hour

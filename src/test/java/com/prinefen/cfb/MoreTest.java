@@ -59,7 +59,7 @@ public class MoreTest extends AppTest {
     public void moreTabLinks() {
         open(WelcomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MainActivity main = follow(MainActivity.class);
+        MainActivity main = home(follow(MainActivity.class));
         click(main, R.id.rb_4_main);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1.0", text(main.getWindow().getDecorView(), R.id.tv_more_service_current_version));

@@ -59,7 +59,7 @@ public class RecordsTest extends AppTest {
         server.setPaymentsSucceed(true);
         post("/payment/pay", "FrtId=1&amount=2000");
         post("/payment/pay", "FrtId=1&amount=1000");
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = home(open(MainActivity.class));
         click(main, R.id.rb_3_main);
         waitFor(() -> main.findViewById(R.id.tv_my_account_financial_records) != null);
         click(main, R.id.tv_my_account_financial_records);

@@ -39,7 +39,7 @@ public class RedeemTest extends AppTest {
     /** Log in, Mine tab, my holdings, the given row, apply redeem: the intent of RedeemApplyActivity. */
     static Intent redeemIntent(int row) {
         login(DEMO_PHONE, DEMO_PASS);
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = home(open(MainActivity.class));
         click(main, R.id.rb_3_main);
         waitFor(() -> main.findViewById(R.id.tv_my_account_my_treasure) != null);
         click(main, R.id.tv_my_account_my_treasure);
