@@ -19,7 +19,6 @@ import com.prinefen.cfb.com.activity.MyTreasureActivity;
 import com.prinefen.cfb.com.config.GlobalParams;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,10 +70,6 @@ public class BuyTest extends AppTest {
         return ((TextView) buy.findViewById(R.id.tv_h5_buy_text_name)).getText().toString();
     }
 
-    private static void awaitStart() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-    }
-
     @Test
     public void buyFromHomeTabPaysAndShowsInRecordsAndHoldings() throws Exception {
         login(DEMO_PHONE, DEMO_PASS);
@@ -120,8 +115,7 @@ public class BuyTest extends AppTest {
         click(tabs, R.id.rb_3_main);
         waitFor(() -> tabs.findViewById(R.id.tv_my_account_my_treasure) != null);
         click(tabs, R.id.tv_my_account_my_treasure);
-        awaitStart();
-        MyTreasureActivity holdings = follow(MyTreasureActivity.class);
+        MyTreasureActivity holdings = started(MyTreasureActivity.class);
         assertEquals(4, ((ListView) holdings.findViewById(R.id.lv_my_treasure_list)).getAdapter().getCount());
         click(holdings, R.id.tv_my_treasure_to_buy);
         assertEquals(BuyH5Activity.class.getName(), nextStarted().getComponent().getClassName());

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prinefen.cfb.com.MainActivity;
 import com.prinefen.cfb.com.activity.*;
@@ -32,10 +31,6 @@ public class CardTest extends AppTest {
         click(main, R.id.rb_3_main);
         waitFor(() -> text(main, R.id.tv_my_account_my_bank).contains("绑定"));
         return main;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Picks row i of the province or city pop-up the tap on the given view opens. */
@@ -143,8 +138,7 @@ public class CardTest extends AppTest {
     public void bankCardFromMineTab() {
         MainActivity main = mine(DEMO_PHONE);
         click(main, R.id.tv_my_account_my_bank);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        MyBankCardActivity card = follow(MyBankCardActivity.class);
+        MyBankCardActivity card = started(MyBankCardActivity.class);
         assertEquals("6225 ****  **** 5678", text(card, R.id.tv_my_bank_number));
         assertEquals("招商银行", text(card, R.id.tv_my_bank_name));
         assertLogo(card, R.drawable.logo_cmb);

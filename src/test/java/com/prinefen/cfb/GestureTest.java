@@ -1,6 +1,5 @@
 package com.prinefen.cfb;
 
-import static com.prinefen.cfb.CardTest.text;
 import static org.junit.Assert.*;
 
 import android.os.SystemClock;

@@ -1,9 +1,7 @@
 package com.prinefen.cfb;
 
 import static com.prinefen.cfb.MineTest.mineTab;
-import static com.prinefen.cfb.MineTest.started;
 import static com.prinefen.cfb.MineTest.tap;
-import static com.prinefen.cfb.MineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

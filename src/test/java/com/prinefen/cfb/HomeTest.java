@@ -8,13 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.prinefen.cfb.com.MainActivity;
 import com.prinefen.cfb.com.activity.BuyH5Activity;
@@ -32,10 +30,6 @@ import java.net.URL;
 
 /** Jobs 4, 5 and 24: home tab, product info, banner web page. */
 public class HomeTest extends AppTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static int dotOn(ViewGroup dots) {
         int on = -1;

@@ -2,7 +2,6 @@ package com.prinefen.cfb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -19,21 +18,10 @@ import com.prinefen.cfb.com.activity.SomebodyInviteActivity;
 import com.prinefen.cfb.com.config.GlobalParams;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class InviteTest extends AppTest {
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until the app starts a screen, then opens it. */
-    static <T extends Activity> T next(Class<T> type) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return follow(type);
-    }
 
     /** The invite tab as a user sees it. */
     static MainActivity inviteTab() {
@@ -54,7 +42,7 @@ public class InviteTest extends AppTest {
     public void commissionInviteesAndTheirInvestments() {
         login(DEMO_PHONE, DEMO_PASS);
         click(inviteTab(), R.id.tv_yongjin_mine);
-        InviteFriendsActivity invite = next(InviteFriendsActivity.class);
+        InviteFriendsActivity invite = started(InviteFriendsActivity.class);
         View root = invite.getWindow().getDecorView();
         // 李四 50000 for 60 days at 0.5% (paid 41.67), 139****9002 8000 for 20 days (pending 2.22),
         // 赵六 (李四's invitee) 30000 for 90 days at 0.2% (paid 15)
@@ -73,7 +61,7 @@ public class InviteTest extends AppTest {
         assertEquals("139****9002", text(other, R.id.tv_item_invite_friends_name));
 
         li.findViewById(R.id.tv_item_invite_friends_invitation).performClick();
-        SomebodyInviteActivity sec = next(SomebodyInviteActivity.class);
+        SomebodyInviteActivity sec = started(SomebodyInviteActivity.class);
         assertEquals("李四的邀请", text(sec.getWindow().getDecorView(), R.id.tv_some_body_name));
         View zhao = row(sec, R.id.lv_someone_invite, 0);
         assertEquals("赵六", text(zhao, R.id.tv_item_someone_invite_name));
@@ -83,11 +71,11 @@ public class InviteTest extends AppTest {
         assertEquals(View.GONE, sec.findViewById(R.id.tv_some_body_no).getVisibility());
 
         other.findViewById(R.id.tv_item_invite_friends_invitation).performClick();
-        sec = next(SomebodyInviteActivity.class);
+        sec = started(SomebodyInviteActivity.class);
         assertEquals(View.VISIBLE, sec.findViewById(R.id.tv_some_body_no).getVisibility());
 
         li.findViewById(R.id.tv_item_invite_friends_investment).performClick();
-        SomeBodyinvestmentActivity inv = next(SomeBodyinvestmentActivity.class);
+        SomeBodyinvestmentActivity inv = started(SomeBodyinvestmentActivity.class);
         ExpandableListView list = (ExpandableListView) inv.findViewById(R.id.ealv_some_body_investment);
         waitFor(() -> list.getChildCount() > 1);
         assertTrue(text(list.getChildAt(0), R.id.tv_time_item_adapter_somebody_group).matches("\\d{4}年\\d\\d月"));
@@ -96,7 +84,7 @@ public class InviteTest extends AppTest {
         assertEquals("50000.00元", text(child, R.id.tv_amount_item_adapter_somebody));
         assertTrue(text(child, R.id.tv_time_item_adapter_somebody).matches("\\d\\d月\\d\\d日"));
         list.performItemClick(child, 1, 1);
-        InvestmentDetailsActivity details = next(InvestmentDetailsActivity.class);
+        InvestmentDetailsActivity details = started(InvestmentDetailsActivity.class);
         assertEquals("财富宝", ((TextView) details.findViewById(R.id.tv_name_details_investment)).getText().toString());
         assertEquals("50000", ((TextView) details.findViewById(R.id.tv_principal_details_investment)).getText().toString());
     }
@@ -123,7 +111,7 @@ public class InviteTest extends AppTest {
         // an expired session reaches the commission screen as an error reply
         GlobalParams.V2_sKey = "expired";
         click(main, R.id.tv_yongjin_mine);
-        InviteFriendsActivity invite = next(InviteFriendsActivity.class);
+        InviteFriendsActivity invite = started(InviteFriendsActivity.class);
         assertEquals("查询失败！", toast());
         assertEquals(0, ((ListView) invite.findViewById(R.id.lv_invite_friends_list)).getCount());
     }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.prinefen.cfb.com.MainActivity;
 import com.prinefen.cfb.com.activity.LoginActivity;
@@ -19,7 +17,6 @@ import com.prinefen.cfb.com.config.GlobalParams;
 import com.prinefen.cfb.com.utils.MD5Utils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,8 +90,7 @@ public class LoginTest extends AppTest {
         assertEquals("登录超时，请重新登录", toast());
         follow(LoginActivity.class);
         click(main, R.id.tv_my_account_account_security);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        SecurityCenterActivity centre = follow(SecurityCenterActivity.class);
+        SecurityCenterActivity centre = started(SecurityCenterActivity.class);
         assertTrue(centre.isFinishing());
         follow(LoginActivity.class);
     }
@@ -103,9 +99,5 @@ public class LoginTest extends AppTest {
         MainActivity main = home(open(MainActivity.class));
         click(main, R.id.rb_3_main);
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

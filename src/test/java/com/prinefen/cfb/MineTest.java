@@ -2,12 +2,9 @@ package com.prinefen.cfb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.TextView;
 
 import com.prinefen.cfb.com.MainActivity;
 import com.prinefen.cfb.com.activity.AuthenticationIdentityActivity;
@@ -20,20 +17,11 @@ import com.prinefen.cfb.com.activity.SecurityCenterActivity;
 import com.prinefen.cfb.com.config.GlobalParams;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.TimeZone;
 
 public class MineTest extends AppTest {
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** Shows the Mine tab through MainActivity's tab and waits for the account reply. */
     static MainActivity mineTab() {
@@ -41,12 +29,6 @@ public class MineTest extends AppTest {
         click(main, R.id.rb_3_main);
         waitFor(() -> text(main, R.id.tv_my_account_name).contains("好！"));
         return main;
-    }
-
-    /** Opens the screen the app starts, once a reply has made it start one. */
-    static <T extends Activity> T started(Class<T> type) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return follow(type);
     }
 
     static <T extends Activity> T tap(Activity a, int id, Class<T> type) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -26,16 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RedeemTest extends AppTest {
 
-    /** Waits for the screen the app starts next and opens it. */
-    static <T extends Activity> T await(Class<T> type) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return follow(type);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Log in, Mine tab, my holdings, the given row, apply redeem: the intent of RedeemApplyActivity. */
     static Intent redeemIntent(int row) {
         login(DEMO_PHONE, DEMO_PASS);
@@ -43,9 +32,9 @@ public class RedeemTest extends AppTest {
         click(main, R.id.rb_3_main);
         waitFor(() -> main.findViewById(R.id.tv_my_account_my_treasure) != null);
         click(main, R.id.tv_my_account_my_treasure);
-        ListView list = await(MyTreasureActivity.class).findViewById(R.id.lv_my_treasure_list);
+        ListView list = started(MyTreasureActivity.class).findViewById(R.id.lv_my_treasure_list);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        click(await(InvestmentDetailsActivity.class), R.id.tv_click_apply_redeem_details_investment);
+        click(started(InvestmentDetailsActivity.class), R.id.tv_click_apply_redeem_details_investment);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = nextStarted();
         assertEquals(RedeemApplyActivity.class.getName(), intent.getComponent().getClassName());
@@ -88,7 +77,7 @@ public class RedeemTest extends AppTest {
         assertTrue(message().contains("赎回申请成功"));
         assertEquals("6000.00", text(a, R.id.tv_principal_can_apply_redeem));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        BusinessRecordActivity records = await(BusinessRecordActivity.class);
+        BusinessRecordActivity records = started(BusinessRecordActivity.class);
         assertTrue(((RadioButton) records.findViewById(R.id.rb_record_redeem)).isChecked());
         waitFor(() -> records.<ListView>findViewById(R.id.lv_record_redeem).getAdapter() != null);
         ListView months = records.findViewById(R.id.lv_record_redeem);

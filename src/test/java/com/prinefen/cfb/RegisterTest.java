@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.prinefen.cfb.com.MainActivity;
 import com.prinefen.cfb.com.activity.LoginActivity;
@@ -24,7 +23,6 @@ import com.prinefen.cfb.com.config.GlobalParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,8 +62,7 @@ public class RegisterTest extends AppTest {
         follow(MainActivity.class);
         RegisterSuccessActivity buy = Robolectric.buildActivity(RegisterSuccessActivity.class, success).setup().get();
         click(buy, R.id.tv_register_success_do);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        follow(ProductInfoActivity.class);
+        started(ProductInfoActivity.class);
         follow(MainActivity.class);
     }
 
@@ -143,9 +140,5 @@ public class RegisterTest extends AppTest {
         click(r, R.id.tv_retrieve_pass_do);
         waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(r.isFinishing());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

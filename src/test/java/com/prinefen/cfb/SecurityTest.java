@@ -1,6 +1,5 @@
 package com.prinefen.cfb;
 
-import static com.prinefen.cfb.CardTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +11,13 @@ import com.prinefen.cfb.com.config.GlobalParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class SecurityTest extends AppTest {
 
     /** Opens the security centre from the Mine tab. */
     static SecurityCenterActivity centre(MainActivity main) {
         click(main, R.id.tv_my_account_account_security);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return follow(SecurityCenterActivity.class);
+        return started(SecurityCenterActivity.class);
     }
 
     @Test

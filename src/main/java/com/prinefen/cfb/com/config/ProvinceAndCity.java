@@ -1,6 +1,6 @@
 package com.prinefen.cfb.com.config;
 
-/** Stub: picker data; list rows index these arrays directly (no placeholder row), city[i]/cityId[i] belong to province[i]. */
+/** Picker data for the bank, province and city choosers; list rows index these arrays directly (no placeholder row), city[i]/cityId[i] belong to province[i]. */
 public class ProvinceAndCity {
 
 	public static String[] bank = { "中国工商银行", "中国农业银行", "中国银行", "中国建设银行", "交通银行",
