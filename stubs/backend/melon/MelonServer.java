@@ -528,6 +528,7 @@ public class MelonServer {
 					"apr", tiers.get(tier(d)).apr, "holdDays", "" + d, "interest", money(interest(t)),
 					"profit", money(left(t) * rule("commission" + lv) / 100 / 360 * d)));
 		}
+		if (rows.isEmpty()) return fail("002", "暂无投资记录");
 		return ok("ProfitLevel", rows);
 	}
 

@@ -102,6 +102,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void loginFromProductScreenReopensItLoggedIn() {
+        ProductInfoActivity info = ring(home(open(MainActivity.class)));
+        click(info, R.id.tv_product_login);
+        LoginActivity login = follow(LoginActivity.class);
+        type(login, R.id.et_login_phone, DEMO_PHONE);
+        type(login, R.id.et_login_pass, DEMO_PASS);
+        click(login, R.id.tv_login_do);
+        ProductInfoActivity again = started(ProductInfoActivity.class);
+        assertTrue(info.isFinishing());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_product_do).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.tv_product_login).getVisibility());
+    }
+
+    @Test
     public void loggedInBuyGoesToOrderPage() {
         login(DEMO_PHONE, DEMO_PASS);
         MainActivity main = open(MainActivity.class);

@@ -90,6 +90,18 @@ public class InviteTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h720dp")
+    public void inviteeWithoutInvestmentsGetsToast() {
+        login("13700137001", DEMO_PASS); // 赵六, whose invitee 137****7002 never invested
+        click(inviteTab(), R.id.tv_yongjin_mine);
+        InviteFriendsActivity invite = started(InviteFriendsActivity.class);
+        row(invite, R.id.lv_invite_friends_list, 0).findViewById(R.id.tv_item_invite_friends_investment).performClick();
+        SomeBodyinvestmentActivity inv = started(SomeBodyinvestmentActivity.class);
+        waitFor(() -> "暂无投资记录".equals(toast()));
+        assertEquals(0, ((ExpandableListView) inv.findViewById(R.id.ealv_some_body_investment)).getCount());
+    }
+
+    @Test
     public void inviteTabLoggedOutAndIn() {
         MainActivity main = inviteTab();
         assertEquals("点击登录", text(main.getWindow().getDecorView(), R.id.tv_code_invitation_mine));

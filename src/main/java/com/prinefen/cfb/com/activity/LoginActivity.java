@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	// 按打开登录的入口继续：1、5、6、7 回主界面（MainActivity 按 what 选页），2、4 去购买，其余（如 3）返回原界面
+	// 按打开登录的入口继续：1、5、6、7 回主界面（MainActivity 按 what 选页），2、4 去购买，3 重开产品页，其余返回原界面
 	private void goOn() {
 		switch (GlobalParams.what) {
 		case 1:
@@ -146,6 +146,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case 2:
 		case 4:
 			intent2Activity(BuyH5Activity.class);
+			break;
+		case 3:
+			if (ProductInfoActivity.instance != null) {
+				ProductInfoActivity.instance.finish();
+			}
+			intent2Activity(ProductInfoActivity.class);
 			break;
 		default:
 			break;

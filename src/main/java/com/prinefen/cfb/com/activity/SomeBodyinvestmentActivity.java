@@ -215,14 +215,27 @@ public class SomeBodyinvestmentActivity extends BaseActivity implements
 												params.addBodyParameter("sKey", GlobalParams.V2_sKey);
 												params.addBodyParameter("userID", GlobalParams.V2_userID);
 												params.addBodyParameter("TndId", "" + new JSONObject(parentList.get(groupPosition).get(childPosition)).getInt("id"));
-												new HttpUtils().send(HttpRequest.HttpMethod.POST, ConstantValue.GETTEDER, params, new RequestCallBack<String>() {
-													public void onFailure(HttpException error, String msg) { showToast("网络连接异常"); }
-													public void onSuccess(ResponseInfo<String> r) {
+												HttpUtils httpUtils = new HttpUtils();
+												httpUtils.send(HttpRequest.HttpMethod.POST, ConstantValue.GETTEDER, params, new RequestCallBack<String>() {
+
+													@Override
+													public void onFailure(HttpException error, String msg) {
+														showToast("网络连接异常");
+													}
+
+													@Override
+													public void onSuccess(ResponseInfo<String> responseInfo) {
 														try {
-															JSONObject jo = new JSONObject(r.result);
-															if (jo.getString("RespCode").equals("000")) { intent.putExtra("Json", r.result); startActivity(intent); }
-															else showToast(jo.getString("RespDesc"));
-														} catch (JSONException e) { e.printStackTrace(); }
+															JSONObject jsonObject = new JSONObject(responseInfo.result);
+															if (jsonObject.getString("RespCode").equals("000")) {
+																intent.putExtra("Json", responseInfo.result);
+																startActivity(intent);
+															} else {
+																showToast(jsonObject.getString("RespDesc"));
+															}
+														} catch (JSONException e) {
+															e.printStackTrace();
+														}
 													}
 												});
 												} catch (JSONException e) {
