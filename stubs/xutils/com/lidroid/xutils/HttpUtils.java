@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HttpUtils, written for this project (form POST over HttpURLConnection; -Dmelon.server redirects hosts).
+// Stand-in for xUtils 2's HttpUtils, written for this project (form POST over HttpURLConnection; -Dmelon.server redirects hosts; a cancelled handler gets no callback).
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -24,6 +24,7 @@ public class HttpUtils {
             final RequestParams params, final RequestCallBack<T> callBack) {
         callBack.onStart();
         final Handler main = new Handler(Looper.getMainLooper());
+        final HttpHandler<T> handler = new HttpHandler<T>();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -57,6 +58,9 @@ public class HttpUtils {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void run() {
+                        if (handler.isCancelled()) {
+                            return;
+                        }
                         if (message == null) {
                             callBack.onSuccess(new ResponseInfo<T>((T) result));
                         } else {
@@ -66,7 +70,7 @@ public class HttpUtils {
                 });
             }
         }).start();
-        return new HttpHandler<T>();
+        return handler;
     }
 
     private static URL target(String url) throws IOException {

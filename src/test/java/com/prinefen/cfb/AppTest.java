@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import melon.MelonServer;
@@ -72,6 +74,25 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         fail("condition not reached");
+    }
+
+    /**
+     * Points the app at a port that takes requests and never answers: they wait until the port is
+     * closed, and then fail.
+     */
+    protected static ServerSocket silentBackend() throws IOException {
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("melon.server", "http://127.0.0.1:" + silent.getLocalPort());
+        return silent;
+    }
+
+    /** Closes the silent port and runs the main looper while the waiting requests fail. */
+    protected static void failWaiting(ServerSocket silent) throws Exception {
+        silent.close();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> type) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -139,6 +140,10 @@ public class BuyTest extends AppTest {
         click(buy, R.id.iv_back);
         assertEquals(2, wv.posts);
         assertFalse(buy.isFinishing());
+        wv.pushEntryToHistory(url);
+        wv.pushEntryToHistory(melon + "fortune/getcontra1.do"); // a link followed in the page: back returns from it
+        assertTrue(buy.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, wv.getGoBackInvocations());
 
         page(buy, url);
         assertEquals("财富宝", text(buy));

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -173,5 +174,7 @@ public class CardTest extends AppTest {
         click(c, R.id.tv_change_bank_do);
         assertTrue(c.isFinishing());
         follow(AuthenticationIdentityActivity.class);
+        ReflectionHelpers.setStaticField(MyBankCardActivity.class, "respInfo", null); // the process was killed
+        assertEquals("", text(open(MyBankCardActivity.class), R.id.tv_my_bank_number));
     }
 }

@@ -36,6 +36,7 @@ import com.prinefen.cfb.com.config.GlobalParams;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 
@@ -122,6 +123,12 @@ public class HoldingsTest extends AppTest {
         assertEquals(View.GONE, t.findViewById(R.id.sl_my_treasure).getVisibility());
         assertEquals(View.VISIBLE, t.findViewById(R.id.ll_my_treasure).getVisibility());
         tap(t, R.id.tv_go_buy_my_treasure, BuyH5Activity.class);
+
+        // screens opened without their reply, as after the process was killed, stay open and empty
+        ReflectionHelpers.setStaticField(MyTreasureActivity.class, "respInfo", null);
+        assertNull(((AbsListView) open(MyTreasureActivity.class).findViewById(R.id.lv_my_treasure_list)).getAdapter());
+        assertEquals("", text(open(InvestmentDetailsActivity.class), R.id.tv_name_details_investment));
+        assertEquals("", text(start(InvestmentDetailsActivity.class, "{'iContFlag':0}"), R.id.tv_name_details_investment));
     }
 
     static InvestmentDetailsActivity details(int contFlag, String redFlag, int days) {
@@ -195,12 +202,12 @@ public class HoldingsTest extends AppTest {
         assertEquals("您还有3000.00资金正在匹配中", text(row(c, R.id.lv_details_chujie, 1), R.id.tv_principal_rest_details_chujie));
         clickRow(c, R.id.lv_details_chujie, 0);
         LoanItemInfoActivity l = started(LoanItemInfoActivity.class);
-        assertEquals("吴刚|45|男|高中|370102********5555|山东省济南市历*****|已婚，子女已工作|养殖场经营收入|养殖设备|经营规模稳定|行业经验丰富，风险可控|",
+        assertEquals("吴刚|45|男|高中|370102********5555|山东省济南市历*****|已婚，子女已工作|养殖场经营收入|养殖设备|经营规模稳定|行业经验丰富，风险可控|养殖场经营收入|",
                 texts(l, R.id.tv_loan_item_info_names, R.id.tv_loan_item_info_number, R.id.tv_loan_item_info_gender,
                         R.id.tv_loan_item_info_education, R.id.tv_loan_item_info_id_number, R.id.tv_loan_item_info_address,
                         R.id.tv_loan_item_info_family_text, R.id.tv_loan_item_info_payment_text,
                         R.id.tv_loan_item_info_family_collateral_information, R.id.tv_loan_item_info_asset_overview,
-                        R.id.tv_loan_item_info_comprehensive_evaluation));
+                        R.id.tv_loan_item_info_comprehensive_evaluation, R.id.tv_loan_item_info_payment_text_two));
         assertEquals(2, ((AbsListView) l.findViewById(R.id.nsgv_details_chujie)).getAdapter().getCount());
         clickRow(l, R.id.nsgv_details_chujie, 1);
         ChujieDetailsBigImgActivity big = follow(ChujieDetailsBigImgActivity.class);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,10 @@ import com.prinefen.cfb.com.config.GlobalParams;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 
 /** Jobs 4, 5 and 24: home tab, product info, banner web page. */
@@ -57,8 +60,8 @@ public class HomeTest extends AppTest {
         ViewGroup dots = (ViewGroup) main.findViewById(R.id.ll_point_vp_home);
         waitFor(() -> pager.getAdapter() != null && GlobalParams.id != null
                 && text(main, R.id.tv_left_maxincome).equals("10"));
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(3, dots.getChildCount());
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(4, dots.getChildCount());
         assertEquals(0, dotOn(dots));
         assertEquals("1", GlobalParams.id);
         pager.setCurrentItem(1);
@@ -73,6 +76,30 @@ public class HomeTest extends AppTest {
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
         click(web, R.id.tv_back_wv_vp_home);
         assertTrue(web.isFinishing());
+        idleFor(3000);
+        assertEquals(3, pager.getCurrentItem()); // the last banner, past the pages laid out around the third
+        idleFor(3000);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void leftTabsStopTheirBannerCycleAndRequests() throws Exception {
+        login(DEMO_PHONE, DEMO_PASS);
+        MainActivity main = home(open(MainActivity.class));
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_licai);
+        click(main, R.id.rb_4_main);
+        idleFor(3000);
+        assertEquals(0, pager.getCurrentItem());
+
+        ServerSocket silent = silentBackend();
+        MainActivity tabs = open(MainActivity.class);
+        click(tabs, R.id.rb_3_main);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(tabs, R.id.rb_4_main);
+        shadowOf(Looper.getMainLooper()).idle();
+        int toasts = ShadowToast.shownToastCount();
+        failWaiting(silent);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -99,6 +126,8 @@ public class HomeTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), startedName());
         click(info, R.id.iv_product_info_back);
         assertTrue(info.isFinishing());
+        ReflectionHelpers.setStaticField(ProductInfoActivity.class, "respInfo", null); // the process was killed
+        assertEquals("", text(open(ProductInfoActivity.class), R.id.tv_product_info_cap));
     }
 
     @Test

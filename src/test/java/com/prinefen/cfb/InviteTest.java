@@ -20,6 +20,7 @@ import com.prinefen.cfb.com.config.GlobalParams;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class InviteTest extends AppTest {
 
@@ -73,6 +74,8 @@ public class InviteTest extends AppTest {
         other.findViewById(R.id.tv_item_invite_friends_invitation).performClick();
         sec = started(SomebodyInviteActivity.class);
         assertEquals(View.VISIBLE, sec.findViewById(R.id.tv_some_body_no).getVisibility());
+        ReflectionHelpers.setStaticField(SomebodyInviteActivity.class, "respInfo", null); // the process was killed
+        assertEquals(View.VISIBLE, open(SomebodyInviteActivity.class).findViewById(R.id.tv_some_body_no).getVisibility());
 
         li.findViewById(R.id.tv_item_invite_friends_investment).performClick();
         SomeBodyinvestmentActivity inv = started(SomeBodyinvestmentActivity.class);

@@ -25,7 +25,9 @@ import com.prinefen.cfb.com.fragment.MoreFragment;
 import com.prinefen.cfb.com.fragment.YaoZhuanFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -101,6 +103,14 @@ public class LaunchTest extends AppTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", toast());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void destroyedScreensLeaveTheExitList() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(GlobalParams.activityList.contains(login.get()));
+        login.destroy();
+        assertFalse(GlobalParams.activityList.contains(login.get()));
     }
 
     @Test

@@ -140,12 +140,12 @@ public class MoreTest extends AppTest {
         ExpandableListView faq = (ExpandableListView) help.findViewById(R.id.ealv_faq);
         oneAtATime(intro, 7, intro1, intro0);
         oneAtATime(faq, 4, faq1, faq0);
-        // opening a group in one list closes the other list's groups but the one of the same number
+        // opening a group in one list closes every group of the other list, the one of the same number too
         tap(intro, 2);
         tap(faq, 1);
         assertFalse(intro.isGroupExpanded(2));
         tap(intro, 1);
         assertTrue(intro.isGroupExpanded(1));
-        assertTrue(faq.isGroupExpanded(1));
+        assertFalse(faq.isGroupExpanded(1));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.prinefen.cfb.adapter.BuyRecordAdapter;
 import com.prinefen.cfb.com.MainActivity;
 import com.prinefen.cfb.com.activity.BusinessRecordActivity;
 import com.prinefen.cfb.com.config.GlobalParams;
@@ -18,12 +20,16 @@ import com.prinefen.cfb.com.utils.MD5Utils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Scanner;
 
 public class RecordsTest extends AppTest {
@@ -77,6 +83,31 @@ public class RecordsTest extends AppTest {
         assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("MM月dd日")), text(first, R.id.tv_time_item_record_buy));
         View last = a.getChildView(a.getGroupCount() - 1, 0, false, null, list);
         assertEquals("30,000", text(last, R.id.tv_amount_item_record_buy));
+    }
+
+    @Test
+    public void buyAmountsKeepEveryDigit() {
+        BuyRecordAdapter a = new BuyRecordAdapter();
+        a.setData(Collections.singletonList(Arrays.asList("{fname:'财富宝',account:1500,addTime:'2020-03-08'}",
+                "{fname:'财富宝',account:1234567,addTime:'2020-03-08'}", "{fname:'财富宝',account:9876543210,addTime:'2020-03-08'}")));
+        ExpandableListView parent = new ExpandableListView(RuntimeEnvironment.getApplication());
+        String[] shown = {"1,500", "1,234,567", "9,876,543,210"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(shown[i], text(a.getChildView(0, i, false, null, parent), R.id.tv_amount_item_record_buy));
+        }
+    }
+
+    @Test
+    public void leavingRecordTabsBeforeTheirRepliesFail() throws Exception {
+        login(DEMO_PHONE, DEMO_PASS);
+        ServerSocket silent = silentBackend();
+        BusinessRecordActivity r = open(BusinessRecordActivity.class);
+        r.<RadioButton>findViewById(R.id.rb_record_redeem).performClick();
+        r.<RadioButton>findViewById(R.id.rb_record_buy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        failWaiting(silent);
+        assertEquals("网络连接异常", toast());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.ll_refresh_record_buy).getVisibility());
     }
 
     @Test

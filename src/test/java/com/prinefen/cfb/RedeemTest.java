@@ -125,6 +125,7 @@ public class RedeemTest extends AppTest {
         assertTrue(message().contains("赎回申请成功"));
         submit(a, "1000");
         assertEquals("该笔投资今日已申请赎回", toast());
+        assertEquals("9000.00", text(a, R.id.tv_principal_can_apply_redeem)); // only the first was redeemed
         assertEquals(null, nextStarted());
     }
 }

@@ -11,6 +11,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.InputType;
+import android.widget.EditText;
 
 import com.prinefen.cfb.com.MainActivity;
 import com.prinefen.cfb.com.activity.LoginActivity;
@@ -48,7 +50,11 @@ public class RegisterTest extends AppTest {
         assertEquals("帐号：" + NEW_PHONE, text(reg, R.id.tv_register_phone));
         click(reg, R.id.tv_regist_get_key);
         waitFor(() -> "短信验证码已成功发送到您的手机！".equals(toast()));
-        type(reg, R.id.et_register_key, server.lastSms(NEW_PHONE));
+        String code = server.lastSms(NEW_PHONE);
+        click(reg, R.id.tv_regist_get_key); // no second code while the countdown runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("| 59s后重新发送", text(reg, R.id.tv_regist_get_key));
+        type(reg, R.id.et_register_key, code);
         type(reg, R.id.et_register_pass, "abc123");
         type(reg, R.id.et_register_pass_again, "abc123");
         type(reg, R.id.et_register_recommended, DEMO_PHONE);
@@ -62,7 +68,9 @@ public class RegisterTest extends AppTest {
         follow(MainActivity.class);
         RegisterSuccessActivity buy = Robolectric.buildActivity(RegisterSuccessActivity.class, success).setup().get();
         click(buy, R.id.tv_register_success_do);
+        assertFalse(buy.isFinishing());
         started(ProductInfoActivity.class);
+        assertTrue(buy.isFinishing());
         follow(MainActivity.class);
     }
 
@@ -121,6 +129,9 @@ public class RegisterTest extends AppTest {
     @Test
     public void retrieveChecksInOrder() {
         RetrievePasswordActivity r = viaLogin(DEMO_PHONE, R.id.tv_login_forget, RetrievePasswordActivity.class);
+        click(r, R.id.iv_retrieve_pass_again_show); // shows the password, still typed as text
+        int type = ((EditText) r.findViewById(R.id.et_retrieve_pass)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, type);
         String[][] steps = {
                 {"", "", "", "请输入短信验证码"},
                 {"1234", "", "", "请输入登录密码"},

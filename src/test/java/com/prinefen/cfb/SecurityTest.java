@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.prinefen.cfb.com.MainActivity;
 import com.prinefen.cfb.com.activity.*;
@@ -11,6 +12,7 @@ import com.prinefen.cfb.com.config.GlobalParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SecurityTest extends AppTest {
 
@@ -40,6 +42,17 @@ public class SecurityTest extends AppTest {
         shadowOf(c).receiveResult(request, shadowOf(mail).getResultCode(), shadowOf(mail).getResultIntent());
         assertEquals("zs@example.cn", text(c, R.id.tv_security_center_email));
         assertEquals("zs@example.cn", text(centre(main), R.id.tv_security_center_email));
+    }
+
+    @Test
+    public void fifteenDigitIdAndLostReply() {
+        Bundle b = new Bundle();
+        b.putString("resp", "{ivtFlag:'1',RespCode:'000',userinfo:{phone:'13800138000',card_id:'110101900101123',realname:'张三',"
+                + "chinpnr_usremail:''}}");
+        SecurityCenterActivity.startIntent(open(LookBankActivity.class), b);
+        assertEquals("1101**********1123", text(follow(SecurityCenterActivity.class), R.id.tv_security_center_number));
+        ReflectionHelpers.setStaticField(SecurityCenterActivity.class, "respInfo", null); // the process was killed
+        assertEquals("未认证", text(open(SecurityCenterActivity.class), R.id.tv_security_center_number)); // as laid out
     }
 
     @Test

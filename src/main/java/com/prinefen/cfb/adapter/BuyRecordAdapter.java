@@ -119,18 +119,20 @@ public class BuyRecordAdapter extends BaseExpandableListAdapter {
 		}
 		try {
 			jb = new JSONObject(list.get(groupPosition).get(childPosition));
-			// The amount is rounded to a whole number, then the last three digits are always
-			// replaced by ",000". For example 1234567 becomes "1,234,000" and 4500 becomes
-			// "4,000". Values of 3 or fewer digits, or 13 or more, are left without separators.
+			// The amount is rounded to a whole number and split into groups of three digits. For
+			// example 1234567 becomes "1,234,567" and 4500 becomes "4,500". Values of 3 or fewer
+			// digits, or 13 or more, are left without separators.
 			String accout = new DecimalFormat("0").format(jb
 					.getDouble("account"));
 			if (accout.length() < 7 && accout.length() > 3) {
-				accout = accout.substring(0, accout.length() - 3) + ",000";
+				accout = accout.substring(0, accout.length() - 3) + ","
+						+ accout.substring(accout.length() - 3);
 			} else if (accout.length() >= 7 && accout.length() < 10) {
 				accout = accout.substring(0, accout.length() - 6)
 						+ ","
 						+ accout.substring(accout.length() - 6,
-								accout.length() - 3) + ",000";
+								accout.length() - 3) + ","
+						+ accout.substring(accout.length() - 3);
 			} else if (accout.length() >= 10 && accout.length() < 13) {
 				accout = accout.substring(0, accout.length() - 9)
 						+ ","
@@ -138,7 +140,8 @@ public class BuyRecordAdapter extends BaseExpandableListAdapter {
 								accout.length() - 6)
 						+ ","
 						+ accout.substring(accout.length() - 6,
-								accout.length() - 3) + ",000";
+								accout.length() - 3) + ","
+						+ accout.substring(accout.length() - 3);
 			} 
 			// tv_state is never filled in, so a recycled row keeps whatever text it last held.
 			cHolder.tv_name.setText(jb.getString("fname"));

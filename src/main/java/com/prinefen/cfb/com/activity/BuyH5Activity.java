@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -146,6 +147,7 @@ public class BuyH5Activity extends BaseActivity {
 	}
 
 	//跳转
+	@JavascriptInterface
 	public void startFunction() {
 		runOnUiThread(new Runnable() {
 			@Override
@@ -163,6 +165,7 @@ public class BuyH5Activity extends BaseActivity {
 	}
 
 	//跳转
+	@JavascriptInterface
 	public void look() {
 		runOnUiThread(new Runnable() {
 			@Override
@@ -180,6 +183,7 @@ public class BuyH5Activity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK && wv_h5.canGoBack()) {
+			wv_h5.goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -38,7 +38,7 @@ public class ChangeGesturePassWordActivity extends BaseActivity {
                         tv_bottom.setText("重设手势密码");
                     }
                 } else {
-                    if (step == 1) { // 重设手势密码
+                    if (step == 1 && success) { // 重设手势密码
                         Toast.makeText(ChangeGesturePassWordActivity.this, "手势密码设置成功！", Toast.LENGTH_SHORT).show();
                         ChangeGesturePassWordActivity.this.finish();
                     }

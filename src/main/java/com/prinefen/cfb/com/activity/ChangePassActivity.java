@@ -59,10 +59,9 @@ public class ChangePassActivity extends BaseActivity implements
 			new_pass = et_new_password.getText().toString().trim();
 			new_pass_again = et_again_new_password.getText().toString().trim();
 			
-			// The pattern accepts either 1 to 7 CJK characters or 1 to 15 ASCII letters and
-			// digits; combined with the 6 to 15 length checks above, an all-CJK password of 6 or 7
-			// characters still passes.
-			Pattern pattern=Pattern.compile("^[\u4e00-\u9fa5]{1,7}$|^[\\dA-Za-z]{1,15}$");
+			// The pattern accepts 1 to 15 ASCII letters and digits; the length checks below ask for
+			// 6 to 15 of them.
+			Pattern pattern=Pattern.compile("^[\\dA-Za-z]{1,15}$");
 			Matcher matcher_pass=pattern.matcher(new_pass);
 			
 			// Checks run in this order and only the first failure is shown, so a short password

@@ -42,9 +42,9 @@ public class ChooseBankActivity extends BaseActivity implements ExpandableListVi
 		ealv_bankName.setOnGroupExpandListener(this);
 		ealv_bankName.setOnGroupClickListener(this);
 		ealv_bankName.setGroupIndicator(getResources().getDrawable(R.drawable.groupindicator_ealv_bank));
-		// Places the group indicator 125 pixels in from the right edge, measured in raw pixels
-		// from the screen width read in onCreate.
-		ealv_bankName.setIndicatorBoundsRelative(screenWidth-125, 0);
+		// Places the group indicator in the last 125 pixels before the right edge, measured in raw
+		// pixels from the screen width read in onCreate.
+		ealv_bankName.setIndicatorBoundsRelative(screenWidth-125, screenWidth);
 		tv_finish = (TextView) findViewById(R.id.tv_ensure_choosebankcard);
 		tv_finish.setOnClickListener(this);
 	}

@@ -57,8 +57,8 @@ public class FaqActivity extends BaseActivity implements View.OnClickListener, E
 		ealv_faq.setOnChildClickListener(this);
 		ealv_faq.setGroupIndicator(getResources().getDrawable(R.drawable.selector_ealv));
 		// The indicator starts 125 px left of the screen edge, a fixed pixel count that does not
-		// scale with density; for a width of 1080 the left bound is 955.
-		ealv_faq.setIndicatorBoundsRelative(screenWidth - 125, 0);
+		// scale with density, and ends at the edge; for a width of 1080 the left bound is 955.
+		ealv_faq.setIndicatorBoundsRelative(screenWidth - 125, screenWidth);
 		
 	}
 	/**

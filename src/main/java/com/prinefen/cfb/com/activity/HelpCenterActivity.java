@@ -66,9 +66,8 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 		faqAdapter.setData(faqParents, faqChilds);
 		nsealv_intro.setAdapter(introAdapter);
 		nsealv_faq.setAdapter(faqAdapter);
-		// The faq loop reuses groupPosition from the intro list, so faq group i stays open when
-		// intro group i expands. With 7 intro and 4 faq groups, opening intro group 2 leaves faq
-		// group 2 open.
+		// Expanding a group collapses every other group of its own list and every group of the
+		// other list.
 		nsealv_intro.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 
 			@Override
@@ -79,14 +78,11 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				for (int i = 0; i < faqAdapter.getGroupCount(); i++) {
-					if (groupPosition != i) {
-						nsealv_faq.collapseGroup(i);
-					}
+					nsealv_faq.collapseGroup(i);
 				}
 			}
 		});
-		// Mirror of the intro listener. Intro group i stays open when faq group i expands, for the
-		// same reason.
+		// Mirror of the intro listener.
 		nsealv_faq.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 			
 			@Override
@@ -97,9 +93,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 					}
 				}
 				for (int i = 0; i < introAdapter.getGroupCount(); i++) {
-					if (groupPosition != i) {
-						nsealv_intro.collapseGroup(i);
-					}
+					nsealv_intro.collapseGroup(i);
 				}
 			}
 		});
@@ -108,11 +102,11 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 		//设置ExpandableListView展开收起图片
 		nsealv_intro.setGroupIndicator(getResources().getDrawable(R.drawable.selector_ealv));
 		// The indicator is placed 125 px from the right edge, with the pixel count not scaled by
-		// density. On a 1080 px wide screen it is drawn from x=955 to x=0.
-		nsealv_intro.setIndicatorBoundsRelative(screenWidth-125, 0); 
+		// density. On a 1080 px wide screen it is drawn from x=955 to x=1080.
+		nsealv_intro.setIndicatorBoundsRelative(screenWidth-125, screenWidth); 
 		
 		nsealv_faq.setGroupIndicator(getResources().getDrawable(R.drawable.selector_ealv));
-		nsealv_faq.setIndicatorBoundsRelative(screenWidth-125, 0); 
+		nsealv_faq.setIndicatorBoundsRelative(screenWidth-125, screenWidth); 
 		
 	}
 

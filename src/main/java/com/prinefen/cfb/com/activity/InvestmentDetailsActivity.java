@@ -103,6 +103,9 @@ public class InvestmentDetailsActivity extends BaseActivity implements View.OnCl
     void initData(){
         //初始化请求
         try {
+            if (getIntent().getStringExtra("Json") == null) {
+                throw new JSONException("no reply");
+            }
             respJson = new JSONObject(getIntent().getStringExtra("Json"));
             showLogs(respJson.toString());
             tendInfoJO = respJson.getJSONObject("tendInfo");
@@ -113,10 +116,10 @@ public class InvestmentDetailsActivity extends BaseActivity implements View.OnCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // setData runs even when parsing above failed; respJson or tendInfoJO may then be null,
-        // and that would throw a NullPointerException, which the JSONException catch does not
-        // handle.
-        setData();
+        // setData runs only when tendInfo was read; otherwise the screen stays with empty labels.
+        if (tendInfoJO != null) {
+            setData();
+        }
     }
 
     void setData(){

@@ -154,6 +154,7 @@ public class LoanItemInfoActivity extends BaseActivity implements View.OnClickLi
 			tv_loan_item_info_family_collateral_information.setText(getBorrowWind.getString("pledgeObj"));
 			tv_loan_item_info_asset_overview.setText(getBorrowWind.getString("objSituation"));
 			tv_loan_item_info_comprehensive_evaluation.setText(getBorrowWind.getString("overall"));
+			tv_loan_item_info_payment_text_two.setText(getBorrowWind.getString("repaySrc"));
 
 
 

@@ -56,7 +56,10 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 	public  void initData(){
 		try {
 			// respInfo is set by startIntent before the activity starts; opening this screen any
-			// other way leaves it unset.
+			// other way, or recreating it after the process was killed, leaves it unset.
+			if (respInfo == null) {
+				throw new JSONException("no reply");
+			}
 			respJson = new JSONObject(respInfo);
 			String RespCode = respJson.getString("RespCode");
 			if (RespCode.equals("000")) {

@@ -89,7 +89,10 @@ public class MyTreasureActivity extends BaseActivity implements View.OnClickList
 
         try {
             // Throws if respInfo is null or not JSON, so the screen stays with empty labels when
-            // started without startIntent.
+            // started without startIntent or recreated after the process was killed.
+            if (respInfo == null) {
+                throw new JSONException("no reply");
+            }
             jsonObject = new JSONObject(respInfo);
             final String RespCode = jsonObject.getString("RespCode");
             final String str_all_money = jsonObject.getString("sumAccountIvt");

@@ -73,17 +73,19 @@ public class ProductInfoActivity extends BaseActivity implements
 		tv_product_info_highest = (TextView) findViewById(R.id.tv_product_info_highest);
 		tv_product_info_start = (TextView) findViewById(R.id.tv_product_info_start);
 		tv_product_info_cap = (TextView) findViewById(R.id.tv_product_info_cap);
-		// Index 8 gives the cap and the highest rate, and index 0 gives the starting rate. A
-		// shorter array throws IndexOutOfBoundsException.
-		tv_product_info_cap.setText(getRate_list.get(8).getApr() + "%");
-		tv_product_info_start.setText(getRate_list.get(0).getApr() + "%");
-		tv_product_info_highest.setText(getRate_list.get(8).getApr());
-		// Stores the id of entry 8 for later use through GlobalParams.
-		GlobalParams.rateId = getRate_list.get(8).getId();
-		tv_product_info_one.setText(getRate_list.get(0).getApr() + "%");
-		tv_product_info_two.setText(getRate_list.get(1).getApr() + "%");
-		tv_product_info_three.setText(getRate_list.get(2).getApr() + "%");
-		tv_product_info_four.setText(getRate_list.get(3).getApr() + "%");
+		// Index 8 gives the cap and the highest rate, and index 0 gives the starting rate. A list
+		// that did not parse into all nine tiers leaves the rates empty.
+		if (getRate_list != null && getRate_list.size() > 8) {
+			tv_product_info_cap.setText(getRate_list.get(8).getApr() + "%");
+			tv_product_info_start.setText(getRate_list.get(0).getApr() + "%");
+			tv_product_info_highest.setText(getRate_list.get(8).getApr());
+			// Stores the id of entry 8 for later use through GlobalParams.
+			GlobalParams.rateId = getRate_list.get(8).getId();
+			tv_product_info_one.setText(getRate_list.get(0).getApr() + "%");
+			tv_product_info_two.setText(getRate_list.get(1).getApr() + "%");
+			tv_product_info_three.setText(getRate_list.get(2).getApr() + "%");
+			tv_product_info_four.setText(getRate_list.get(3).getApr() + "%");
+		}
 		if (GlobalParams.V2_isLogin) {
 			tv_product_login.setVisibility(View.GONE);
 		}
@@ -92,8 +94,12 @@ public class ProductInfoActivity extends BaseActivity implements
 	// 获取利率
 	private List<GetRate> getRate_list_all() {
 		try {
-			// A null or malformed respInfo throws JSONException here. The list then stays null or
-			// partly filled, and initView fails on the first get.
+			// A null or malformed respInfo (null when the activity is recreated after the process
+			// was killed) throws JSONException here. The list then stays null or partly filled,
+			// and initView leaves the rates empty.
+			if (respInfo == null) {
+				throw new JSONException("no reply");
+			}
 			respJson_getRete = new JSONArray(respInfo);
 			getRate_list = new ArrayList<GetRate>();
 			for (int i = 0; i < respJson_getRete.length(); i++) {

@@ -57,9 +57,9 @@ public class ProductIntroduceActivity extends BaseActivity implements
 		ealv_introduce_product.setOnGroupExpandListener(this);
 		ealv_introduce_product.setOnChildClickListener(this);
 		ealv_introduce_product.setGroupIndicator(getResources().getDrawable(R.drawable.selector_ealv));
-		// Puts the group indicator 125 px from the right edge. On a 1080 px wide screen it starts
-		// at 1080 - 125 = 955 px.
-		ealv_introduce_product.setIndicatorBoundsRelative(screenWidth - 125, 0);
+		// Puts the group indicator in the last 125 px before the right edge. On a 1080 px wide
+		// screen it runs from 1080 - 125 = 955 px to 1080 px.
+		ealv_introduce_product.setIndicatorBoundsRelative(screenWidth - 125, screenWidth);
 	}
 
 	/**

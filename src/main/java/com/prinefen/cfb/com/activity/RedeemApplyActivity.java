@@ -82,7 +82,7 @@ public class RedeemApplyActivity extends BaseActivity implements View.OnClickLis
 		tv_name_bank.setText(bankName);
 		tv_number_bank.setText(bankCardNo2);
 		tv_maximum.setText(format.format(maxAmount));
-		tv_cost_exit.setText(format.format(factorage));
+		tv_cost_exit.setText("0.00");
 		tv_canBackPrincipal.setText(format.format(canBackPrincipal));
 
 		// Logos are matched on exact bank names from the server. Any name not listed here,
@@ -324,11 +324,6 @@ public class RedeemApplyActivity extends BaseActivity implements View.OnClickLis
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
 								LoadingDialogUtils.closeLoadingDialog();
-								// Updates the displayed and stored redeemable principal by the
-								// submitted amount, so later input in the watcher is checked
-								// against the reduced value.
-								tv_canBackPrincipal.setText(format.format(canBackPrincipal-Double.parseDouble(redeemAmount))+"");
-								canBackPrincipal = canBackPrincipal - Double.parseDouble(redeemAmount);
 								tv_ensure_redeem.setClickable(true);
 								tv_ensure_redeem.setText("申请赎回");
 									try {
@@ -339,6 +334,11 @@ public class RedeemApplyActivity extends BaseActivity implements View.OnClickLis
 										// shows the server's RespDesc as a toast and stays on this
 										// screen.
 										if (code.equals("000")) {
+											// Updates the displayed and stored redeemable principal by the
+											// redeemed amount, so later input in the watcher is checked
+											// against the reduced value.
+											tv_canBackPrincipal.setText(format.format(canBackPrincipal-Double.parseDouble(redeemAmount))+"");
+											canBackPrincipal = canBackPrincipal - Double.parseDouble(redeemAmount);
 											new AlertDialog.Builder(RedeemApplyActivity.this)
 										      .setTitle("")
 										      .setMessage("\n                  赎回申请成功\n")

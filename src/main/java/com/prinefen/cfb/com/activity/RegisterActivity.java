@@ -79,7 +79,7 @@ public class RegisterActivity extends BaseActivity implements
 		case R.id.tv_regist_get_key:
 			if (GlobalParams.V2_userName.length() != 11) {
 				showToast("请输入正确的手机号码");
-			}else{
+			}else if (!handler.hasMessages(1)) { // 倒计时结束之后才能再次发送
 			Message message = handler.obtainMessage(1);
 			handler.sendMessageDelayed(message, 1000);
 			RequestParams params = new RequestParams();
@@ -243,5 +243,11 @@ public class RegisterActivity extends BaseActivity implements
 		}
 	};
 	private int show = 0;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1);
+	}
 
 }

@@ -110,14 +110,20 @@ public class RegisterSuccessActivity extends BaseActivity implements
 									responseInfo.result);
 							ProductInfoActivity.startIntent(
 									RegisterSuccessActivity.this, bundle);
+							finish();
 						}
 					});
 			handler.removeMessages(1);
-			finish();
 			break;
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1);
 	}
 
 }

@@ -152,7 +152,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.iv_retrieve_pass_again_show: // 密码输入框显示隐藏
 			if (show == 0) {
-				et_retrieve_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_retrieve_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				show = 1;
 			} else if (show == 1) {
 				et_retrieve_pass
@@ -249,5 +249,11 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 			}
 			break;			
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(1);
 	}
 }

@@ -70,6 +70,10 @@ public class SecurityCenterActivity extends BaseActivity implements View.OnClick
 	 */
 	public void initData() {
 		try {
+			// respInfo is null when the activity is recreated after the process was killed.
+			if (respInfo == null) {
+				throw new JSONException("no reply");
+			}
 			jsonInfo = new JSONObject(respInfo);
 			String RespCode = jsonInfo.getString("RespCode");
 			GlobalParams.ivtFlag = jsonInfo.getString("ivtFlag");
@@ -90,7 +94,7 @@ public class SecurityCenterActivity extends BaseActivity implements View.OnClick
 					tv_security_center_number.setOnClickListener(this);
 				}else {
 					tv_security_center_number.setOnClickListener(this);
-					tv_security_center_number.setText(number.substring(0, 4)+"**********"+number.substring(14, 18));
+					tv_security_center_number.setText(number.substring(0, 4)+"**********"+number.substring(number.length() - 4));
 				}
 				String name = jsonInfo.getJSONObject("userinfo").getString("realname");
 				if (name.equals("")) {

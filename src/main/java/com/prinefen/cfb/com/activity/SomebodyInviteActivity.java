@@ -86,14 +86,17 @@ public class SomebodyInviteActivity extends BaseActivity implements
 
 	/**
 	 * Fills getRate_list from the "ProfitLevel" array. A JSONException stops the loop but keeps
-	 * the rows already added. If respInfo cannot be parsed at all, the field keeps its old value,
-	 * which is null on a fresh activity.
+	 * the rows already added. If respInfo cannot be parsed at all, or is null because the activity
+	 * was recreated after the process was killed, the list stays empty.
 	 */
 	private List<ProfitLevel> getRate_list_all() {
 
+		getRate_list = new ArrayList<ProfitLevel>();
 		try {
+			if (respInfo == null) {
+				throw new JSONException("no reply");
+			}
 			jsonObject = new JSONObject(respInfo);
-			getRate_list = new ArrayList<ProfitLevel>();
 			respJson_getRete = jsonObject.getJSONArray("ProfitLevel");
 
 			for (int i = 0; i < respJson_getRete.length(); i++) {

@@ -54,7 +54,7 @@ public class ZqzrProtocolWebActivity extends BaseActivity {
 		wv = (WebView) findViewById(R.id.wv_protocol_zqzr);
 		settings = wv.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setDefaultTextEncodingName("UTF -8");
+		settings.setDefaultTextEncodingName("UTF-8");
 		// Same path as ConstantValue.BONDPROTOCAL. Values are appended without URL encoding; for
 		// example, tndId 12 and tuId 7 give "&TndId=12&trunUserId=7".
 		wv.loadUrl(ConstantValue.ip + "apiBack/Contart/ownDetail.do?sKey="

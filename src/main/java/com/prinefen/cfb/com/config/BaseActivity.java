@@ -12,8 +12,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Base for activities: portrait only, no title bar, and each instance is added to
- * GlobalParams.activityList. Each instance also gets its own AsyncHttpClient.
+ * Base for activities: portrait only, no title bar, and each instance is kept in
+ * GlobalParams.activityList while it lives. Each instance also gets its own AsyncHttpClient.
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -28,8 +28,7 @@ public class BaseActivity extends FragmentActivity {
         // requestWindowFeature must run before setContentView, which subclasses call only after
         // super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Added on every create. onDestroy here does not remove it, so the list keeps the instance
-        // after it is destroyed.
+        // Added on every create and removed again in onDestroy.
         GlobalParams.activityList.add(this);
         imageLoader = ImageLoader.getInstance();
         httpClient = new AsyncHttpClient();
@@ -52,6 +51,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        GlobalParams.activityList.remove(this);
     }
 
     protected enum Type{

@@ -47,7 +47,7 @@ public interface ConstantValue {
 	public static final String LOANAGREEMENT = ip + "apiBack/Contart/LendDetail.do";
 
 	//检查版本信息
-	public static final String EDITION = ip + "/api/versionInfo.do";
+	public static final String EDITION = ip + "api/versionInfo.do";
 
 	//忘记密码获取验证码接口
 	public static final String FORGETPASSCODE = ip + "api/password/phoneVery.do";

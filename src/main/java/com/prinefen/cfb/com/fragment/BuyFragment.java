@@ -102,7 +102,8 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener{
 		// userId
 		params_investment_list.addBodyParameter("userID", GlobalParams.V2_userID);
 		HttpUtils httpUtils_investment_list = new HttpUtils();
-		// The handler is kept in a field, so the request can be reached after it has started.
+		// The handler is kept in a field, so that onDestroyView can cancel the request: the
+		// callbacks use getActivity(), which is null once the fragment has detached.
 		httpHandler = httpUtils_investment_list.send(
 				HttpRequest.HttpMethod.POST,
 				"https://www.wealth-app.example/Melon/apiBack/fortune/getTenderList.do", params_investment_list,
@@ -217,5 +218,11 @@ public class BuyFragment extends BaseFragment implements View.OnClickListener{
 			initData();
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		httpHandler.cancel();
 	}
 }

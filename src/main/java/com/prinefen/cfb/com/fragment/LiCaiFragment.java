@@ -25,6 +25,7 @@ import com.prinefen.cfb.com.config.GlobalParams;
 import com.prinefen.cfb.com.utils.LoadingDialogUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -56,6 +57,9 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
 	private String[] webUrl;
 	//文字自由跳跃
 	private Handler mHandler,cycleHandler;
+	// The requests started with the view, cancelled in onDestroyView: their callbacks use
+	// getActivity(), which is null once the fragment has detached.
+	private HttpHandler<String> urlHandler, numberHandler;
 	private int[] left_income,right_income;
 		
 	@Override
@@ -123,11 +127,11 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
 		
 		
 		// Auto-advances the banner every 3000 ms, going back to page 0 at the end. Each message
-		// schedules the next one, so the cycle runs until its messages are removed.
+		// schedules the next one, so the cycle runs until onDestroyView removes its messages.
 		cycleHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if(vp_licai.getCurrentItem()<vp_licai.getChildCount()-1){
+				if(vp_licai.getCurrentItem()<vpAdapter.getCount()-1){
 					vp_licai.setCurrentItem(vp_licai.getCurrentItem()+1);
 				}else{
 					vp_licai.setCurrentItem(0);
@@ -225,7 +229,7 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("", "");
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.wealth-app.example/Melon/apibanner/scrollpic/selectType.do",
+		urlHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.wealth-app.example/Melon/apibanner/scrollpic/selectType.do",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -328,7 +332,7 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
 		// 请求网络
 		RequestParams params = new RequestParams();
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.wealth-app.example/Melon/fortune/getMaxCaifuBao.do", params,
+		numberHandler = httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.wealth-app.example/Melon/fortune/getMaxCaifuBao.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -379,5 +383,13 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
 			ivGroup[i].setBackgroundResource(R.drawable.point_vp);
 		}
 		ivGroup[position].setBackgroundResource(R.drawable.point_vp_on);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		cycleHandler.removeMessages(0);
+		urlHandler.cancel();
+		numberHandler.cancel();
 	}
 }

@@ -23,6 +23,7 @@ import com.prinefen.cfb.com.config.GlobalParams;
 import com.prinefen.cfb.com.utils.LoadingDialogUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -55,6 +56,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	 */
 	private static JSONObject respJson = null;
 	private Long tsLong;
+	// The data request started with the view, then the name request, cancelled in onDestroyView:
+	// their callbacks use getActivity(), which is null once the fragment has detached.
+	private HttpHandler<String> httpHandler;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater
@@ -79,7 +83,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 						GlobalParams.V2_userID);
 				params_my_bank.addBodyParameter("sKey", GlobalParams.V2_sKey);
 				HttpUtils httpUtils_my_bank = new HttpUtils();
-				httpUtils_my_bank.send(HttpRequest.HttpMethod.POST,
+				httpHandler = httpUtils_my_bank.send(HttpRequest.HttpMethod.POST,
 						"https://www.finance-app.example/Melon/apiBack/fortune/selectCrd.do", params_my_bank,
 						new RequestCallBack<String>() {
 							@Override
@@ -371,7 +375,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 		params.addBodyParameter("userID", GlobalParams.V2_userID);
 		params.addBodyParameter("sKey", GlobalParams.V2_sKey);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST,
+		httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
 				"https://www.finance-app.example/Melon/apiBack/myAccNumQuery.do",
 				params, new RequestCallBack<String>() {
 					@Override
@@ -424,6 +428,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 					}
 				});		
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		httpHandler.cancel();
+	}
+
 	/**
 	 * cc_time is a number of seconds since the epoch, as a decimal string; anything that is not a
 	 * number throws NumberFormatException. The output uses the default time zone, in the form

@@ -47,7 +47,7 @@ public class RedeemFragment extends BaseFragment {
     private JSONArray redemList;
     private JSONObject respJson;
     /**
-     * Kept so the request can be referred to after sending; nothing here cancels it.
+     * Kept so that onDestroyView can cancel the request.
      */
     private HttpHandler<String> httpHandler;
 
@@ -72,8 +72,8 @@ public class RedeemFragment extends BaseFragment {
         params_investment_list.addBodyParameter("sKey", GlobalParams.V2_sKey);
         params_investment_list.addBodyParameter("userID", GlobalParams.V2_userID);
         HttpUtils httpUtils_investment_list = new HttpUtils();
-        // The callbacks use getActivity(), which is null if the fragment has detached before the
-        // response arrives.
+        // The callbacks use getActivity(), which is null once the fragment has detached, so
+        // onDestroyView cancels the request.
         httpHandler = httpUtils_investment_list.send(HttpRequest.HttpMethod.POST, "https://api.finance.example/Melon/apiBack/fortune/getRansom2.do", params_investment_list, new RequestCallBack<String>() {
             @Override
             public void onStart() {
@@ -159,5 +159,11 @@ public class RedeemFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        httpHandler.cancel();
     }
 }
