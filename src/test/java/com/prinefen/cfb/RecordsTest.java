@@ -106,8 +106,8 @@ public class RecordsTest extends AppTest {
         r.<RadioButton>findViewById(R.id.rb_record_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         failWaiting(silent);
+        waitFor(() -> r.findViewById(R.id.ll_refresh_record_buy).getVisibility() == View.VISIBLE);
         assertEquals("网络连接异常", toast());
-        assertEquals(View.VISIBLE, r.findViewById(R.id.ll_refresh_record_buy).getVisibility());
     }
 
     @Test
