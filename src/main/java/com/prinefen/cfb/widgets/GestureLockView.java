@@ -18,7 +18,7 @@ public class GestureLockView extends GestureBaseView {
 			first = pattern;
 			report(true);
 		} else if (pattern.equals(first)) {
-			getContext().getSharedPreferences(PREFS, 0).edit().putString(PREFS, pattern).commit();
+			getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(PREFS, pattern).commit();
 			report(true);
 		} else {
 			wrong = true;

@@ -20,7 +20,7 @@ public class VerifyGestureLockView extends GestureBaseView {
 
 	@Override
 	protected void onPattern(String pattern) {
-		boolean ok = pattern.equals(getContext().getSharedPreferences(PREFS, 0).getString(PREFS, "0"));
+		boolean ok = pattern.equals(getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(PREFS, "0"));
 		GlobalParams.number = ok ? 5 : GlobalParams.number - 1;
 		report(ok);
 	}

@@ -50,8 +50,8 @@ public class GuideActivity extends BaseActivity{
 			ed.commit();
 			pager = (ViewPager) this.findViewById(R.id.view_pager);
 			imageList = new ArrayList<ImageView>();
-			// -1, -1 means MATCH_PARENT for both width and height, so each image fills the page.
-			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			imageView1 = new ImageView(getApplicationContext());
 			imageView1.setLayoutParams(mParams);
 			imageView1.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -168,7 +168,7 @@ public class SecurityCenterActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			tv_security_center_email.setText(data.getExtras().getString("RESULT"));
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.prinefen.cfb.com.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ public class VerifyGesturePasswordActivity extends BaseActivity {
 	}
 
 	public void initData() {
-		sp_pass = getSharedPreferences("gesturelock_one", 0);
+		sp_pass = getSharedPreferences("gesturelock_one", Context.MODE_PRIVATE);
 		// "0" is the fallback when no gesture has been saved. key_pass is not read again in this
 		// class.
 		key_pass = sp_pass.getString("gesturelock_one", "0");

@@ -55,9 +55,9 @@ public class ZqzrProtocolWebActivity extends BaseActivity {
 		settings = wv.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDefaultTextEncodingName("UTF-8");
-		// Same path as ConstantValue.BONDPROTOCAL. Values are appended without URL encoding; for
-		// example, tndId 12 and tuId 7 give "&TndId=12&trunUserId=7".
-		wv.loadUrl(ConstantValue.ip + "apiBack/Contart/ownDetail.do?sKey="
+		// Values are appended without URL encoding; for example, tndId 12 and tuId 7 give
+		// "&TndId=12&trunUserId=7".
+		wv.loadUrl(ConstantValue.BONDPROTOCAL + "?sKey="
 				+ GlobalParams.V2_sKey + "&userID=" + GlobalParams.V2_userID
 				+ "&TndId=" + (tndId + "") + "&trunUserId=" + (tuId + "")
 				+ "&type=" + type);

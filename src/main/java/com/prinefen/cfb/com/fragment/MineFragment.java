@@ -416,8 +416,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 								// The old session is cleared before the app goes to the login
 								// screen. initName still runs afterwards with the previous flag.
 								intent2Activity(LoginActivity.class);
-								// The literal 0 equals Toast.LENGTH_SHORT.
-								Toast.makeText(getActivity(), "登录超时，请重新登录", 0).show();
+								Toast.makeText(getActivity(), "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 							}
 							// Called only after the bank flag has been refreshed, so initName
 							// picks the name source that matches the current binding state.

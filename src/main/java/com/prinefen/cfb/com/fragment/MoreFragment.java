@@ -83,7 +83,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener{
 				public void onClick(DialogInterface dialog, int which) {
 					// ACTION_CALL dials straight away, which requires the CALL_PHONE permission.
 					// Without it, startActivity throws a SecurityException.
-					intent = new Intent("android.intent.action.CALL",
+					intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + "4000000000"));
 					startActivity(intent);
 				}
