@@ -85,12 +85,10 @@ public class BuyRecordAdapter extends BaseExpandableListAdapter {
 			// The header reads "addTime" of the group's first entry, taking characters 0-4 as year
 			// and 5-7 as month, so "2015-03-08..." becomes "2015年03月". An empty group throws
 			// IndexOutOfBoundsException here, which the JSONException catch does not handle.
-			pHolder.tv_time.setText(new StringBuilder(
-					new JSONObject(list.get(groupPosition).get(0))
-							.getString("addTime").substring(0, 4)).append("年")
-					.append(new JSONObject(list.get(groupPosition).get(0))
-							.getString("addTime").substring(5, 7)).append("月")
-					.toString());
+			pHolder.tv_time.setText(new JSONObject(list.get(groupPosition).get(0))
+					.getString("addTime").substring(0, 4) + "年"
+					+ new JSONObject(list.get(groupPosition).get(0))
+							.getString("addTime").substring(5, 7) + "月");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -149,9 +147,8 @@ public class BuyRecordAdapter extends BaseExpandableListAdapter {
 			String addTime = jb.getString("addTime");
 			// addTime must be at least 10 characters in "yyyy-MM-dd" form; "2015-03-08" is shown
 			// as "03月08日".
-			cHolder.tv_time.setText(new StringBuilder(
-					addTime.substring(5, 7)).append("月")
-					.append(addTime.substring(8, 10)).append("日").toString());
+			cHolder.tv_time.setText(addTime.substring(5, 7) + "月"
+					+ addTime.substring(8, 10) + "日");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

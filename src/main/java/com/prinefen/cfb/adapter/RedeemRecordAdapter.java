@@ -67,10 +67,8 @@ public class RedeemRecordAdapter extends BaseAdapter {
 			// The header is taken from the first record's addTime and shown as "yyyy年MM月". An
 			// empty inner list throws outside the JSONException catch.
 			jb = new JSONObject(list.get(position).get(0));
-			mHolder.tv_time.setText(new StringBuilder(jb.getString("addTime")
-					.substring(0, 4)).append("年")
-					.append(jb.getString("addTime").substring(5, 7))
-					.append("月").toString());
+			mHolder.tv_time.setText(jb.getString("addTime").substring(0, 4) + "年"
+					+ jb.getString("addTime").substring(5, 7) + "月");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

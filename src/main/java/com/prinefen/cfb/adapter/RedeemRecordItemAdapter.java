@@ -69,16 +69,14 @@ public class RedeemRecordItemAdapter extends BaseAdapter {
 		try {
 			jb = new JSONObject(list.get(position));
 			// Rate is formatted with two decimals and a percent sign, so 8.5 becomes "8.50%".
-			holder.tv_rate.setText(new StringBuilder(new DecimalFormat("0.00")
-							.format(jb.getDouble("nowRate"))).append("%")
-					.toString());
+			holder.tv_rate.setText(new DecimalFormat("0.00")
+					.format(jb.getDouble("nowRate")) + "%");
 			holder.tv_principal.setText(new DecimalFormat("0").format(jb
 					.getDouble("account")));
 			holder.tv_amount_total
 					.setText(new DecimalFormat("0.00").format(
 							jb.getDouble("ivtAmt") + jb.getDouble("account")));
-			holder.tv_days.setText(new StringBuilder(jb.getInt("ivtDays") + "")
-					.toString());
+			holder.tv_days.setText(jb.getInt("ivtDays") + "");
 			// Keeps the first ten characters of addTime, the length of a "yyyy-MM-dd" date. A
 			// shorter string throws StringIndexOutOfBoundsException.
 			holder.tv_time

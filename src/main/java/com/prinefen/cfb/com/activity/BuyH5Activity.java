@@ -224,7 +224,7 @@ public class BuyH5Activity extends BaseActivity {
 		}
 	}
 
-	final class MyWebViewClient extends android.webkit.WebViewClient {
+	final class MyWebViewClient extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 			webView.loadUrl(url);
 			return true;

@@ -108,7 +108,7 @@ public class ChujieDetailsListActivity extends BaseActivity implements
 		
 		// The header row is hidden when there are no entries; the footer still shows.
 		if(mAdapter.getCount()==0){
-			ll_head_lv.setVisibility(View.GONE);;
+			ll_head_lv.setVisibility(View.GONE);
 		}
 		lv.setOnItemClickListener(this);
 	}

@@ -137,13 +137,13 @@ public class GuideActivity extends BaseActivity{
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(imageList.get(position));
+			container.addView(imageList.get(position));
 			return imageList.get(position);
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 

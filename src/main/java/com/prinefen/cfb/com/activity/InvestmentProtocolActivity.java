@@ -75,7 +75,7 @@ public class InvestmentProtocolActivity extends BaseActivity{
 			// addTime is a Unix time in seconds; appending "000" makes milliseconds, e.g.
 			// "1600000000" becomes 1600000000000. "hh" is 12-hour time, but only the date part is
 			// kept.
-			String time=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(Long.valueOf((ownJson.getString("addTime")+"000")))).substring(0,10);
+			String time=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(Long.valueOf(ownJson.getString("addTime")+"000"))).substring(0,10);
 			// Splits "yyyy-MM-dd" into year, month and day, e.g. "2020-09-13" gives "2020", "09",
 			// "13".
 			String arrays[]=time.split("\\-");

@@ -154,11 +154,11 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 				// Double.parseDouble throws NumberFormatException, which is not caught here, so a
 				// non-numeric or missing amount ends onCreate with a crash.
 				double backMoney = Double.parseDouble(back_money);
-				String backMoneyText = String.valueOf(nf.format(backMoney));
+				String backMoneyText = nf.format(backMoney);
 				
 				String will_back_money = jsonObject.getString("proFN");
 				double willBackMoney = Double.parseDouble(will_back_money);
-				String willBackMoneyText = String.valueOf(nf.format(willBackMoney));
+				String willBackMoneyText = nf.format(willBackMoney);
 				
 				// 展示数据信息
 				tv_invite_friends_back_money.setText(backMoneyText);
@@ -179,10 +179,10 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 				
 				
 				double one_money = Double.parseDouble(one_all_money);
-				String oneMoneyText = String.valueOf(nf.format(one_money));
+				String oneMoneyText = nf.format(one_money);
 				tv_invite_friend_one_money.setText(oneMoneyText);
 				double two_money = Double.parseDouble(two_all_money);
-				String twoMoneyText = String.valueOf(nf.format(two_money));
+				String twoMoneyText = nf.format(two_money);
 				tv_invite_friend_two_money.setText(twoMoneyText);
 				getRate_list_all();
 				lv_invite_friends_list.setAdapter(myListAdapter = new MyInviteListAdapter());

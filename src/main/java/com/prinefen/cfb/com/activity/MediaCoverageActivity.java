@@ -22,7 +22,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,7 +57,7 @@ public class MediaCoverageActivity extends BaseActivity implements View.OnClickL
 				Intent intent = new Intent(getApplicationContext(),MediaCoverageInfoActivity.class);
 				// The position indexes notice_list directly; that list is replaced in initData
 				// before the adapter is set, so rows always match its contents.
-				intent.putExtra("noticeList", (Serializable) notice_list.get(position));
+				intent.putExtra("noticeList", notice_list.get(position));
 				startActivity(intent);
 			}
 		});

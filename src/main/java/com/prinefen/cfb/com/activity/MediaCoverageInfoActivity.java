@@ -40,7 +40,7 @@ public class MediaCoverageInfoActivity extends BaseActivity implements View.OnCl
 		// Appending "000" turns seconds into milliseconds as text, e.g. "1000000000" becomes
 		// 1000000000000; only the first ten characters, the yyyy-MM-dd part, are kept, so the
 		// 12-hour hh pattern never shows.
-		tv_actions_info_time.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date((Long.valueOf((nl.getAddtime()) + ("000"))))).substring(0, 10));
+		tv_actions_info_time.setText(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(Long.valueOf(nl.getAddtime() + "000"))).substring(0, 10));
 		tv_actions_info_info.setText(nl.getContent());
 		// The headpic value is passed to the image loader as the image URI.
 		ImageLoader.getInstance().displayImage(nl.getHeadpic(), iv_item_action_info_pic);

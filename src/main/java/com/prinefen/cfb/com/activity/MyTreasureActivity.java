@@ -246,9 +246,9 @@ public class MyTreasureActivity extends BaseActivity implements View.OnClickList
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(MyTreasureActivity.this);
-            MyTreasureActivity.ViewHolder viewHolder;
+            ViewHolder viewHolder;
             if (convertView == null) {
-                viewHolder = new MyTreasureActivity.ViewHolder();
+                viewHolder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.item_my_treasure, null);
                 viewHolder.tv_item_my_treasure_day = (TextView) convertView.findViewById(R.id.tv_item_my_treasure_day);
                 viewHolder.tv_item_my_treasure_lilv = (TextView) convertView.findViewById(R.id.tv_item_my_treasure_lilv);
@@ -262,7 +262,7 @@ public class MyTreasureActivity extends BaseActivity implements View.OnClickList
                 convertView.setTag(viewHolder);
             } else {
                 //通过getTag将convertView与viewHolder关联
-                viewHolder = (MyTreasureActivity.ViewHolder) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             // Caps the amount at two decimals in the device locale, e.g. "1234.5678" shows as
             // "1,234.57" in an English locale.
@@ -270,7 +270,7 @@ public class MyTreasureActivity extends BaseActivity implements View.OnClickList
             nf.setMaximumFractionDigits(2);
             // A non-numeric interest string throws NumberFormatException here.
             double vy = Double.parseDouble(getRate_list.get(position).getInterest());//待收金额
-            String z = String.valueOf(nf.format(vy));
+            String z = nf.format(vy);
             viewHolder.tv_item_my_treasure_day.setText(getRate_list.get(position).getHoldDays());
             viewHolder.tv_item_my_treasure_lilv.setText(getRate_list.get(position).getAprN() + "%");
             viewHolder.tv_item_my_treasure_buy_money.setText(getRate_list.get(position).getAccount());

@@ -22,7 +22,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,7 +60,7 @@ public class OfficialAnnouncementActivity extends BaseActivity implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(OfficialAnnouncementActivity.this, OfficialAnnouncementInfoActivity.class);
-                intent.putExtra("notice",(Serializable)list.get(position));
+                intent.putExtra("notice",list.get(position));
                 startActivity(intent);
             }
         });

@@ -327,7 +327,7 @@ public class RedeemApplyActivity extends BaseActivity implements View.OnClickLis
 								tv_ensure_redeem.setClickable(true);
 								tv_ensure_redeem.setText("申请赎回");
 									try {
-										jsonObject = new org.json.JSONObject(
+										jsonObject = new JSONObject(
 												arg0.result);
 										String code = jsonObject.getString("RespCode");
 										// Only RespCode "000" counts as success. Any other code
@@ -337,7 +337,7 @@ public class RedeemApplyActivity extends BaseActivity implements View.OnClickLis
 											// Updates the displayed and stored redeemable principal by the
 											// redeemed amount, so later input in the watcher is checked
 											// against the reduced value.
-											tv_canBackPrincipal.setText(format.format(canBackPrincipal-Double.parseDouble(redeemAmount))+"");
+											tv_canBackPrincipal.setText(format.format(canBackPrincipal-Double.parseDouble(redeemAmount)));
 											canBackPrincipal = canBackPrincipal - Double.parseDouble(redeemAmount);
 											new AlertDialog.Builder(RedeemApplyActivity.this)
 										      .setTitle("")

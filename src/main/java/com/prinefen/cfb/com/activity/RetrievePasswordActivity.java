@@ -134,7 +134,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 								Message message = handler.obtainMessage(1);
 								handler.sendMessageDelayed(message, 1000); 
 								ll_retrieve_pass_top_show.setVisibility(View.VISIBLE);
-								Toast.makeText(RetrievePasswordActivity.this, "短信已发送，请耐心等待", Toast.LENGTH_SHORT).show();;
+								Toast.makeText(RetrievePasswordActivity.this, "短信已发送，请耐心等待", Toast.LENGTH_SHORT).show();
 							}else{
 								showToast(jsonInfo.getString("RespDesc"));
 							}
@@ -156,7 +156,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
 				show = 1;
 			} else if (show == 1) {
 				et_retrieve_pass
-						.setInputType((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD));
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				show = 0;
 			}
 			break;

@@ -132,7 +132,7 @@ public class SomebodyInviteActivity extends BaseActivity implements
 		@Override
 		public int getCount() {
 			// The null check lets the adapter report zero rows when no list was ever built.
-			return ((getRate_list == null) ? 0 : getRate_list.size());
+			return getRate_list == null ? 0 : getRate_list.size();
 		}
 
 		@Override

@@ -59,7 +59,7 @@ public class ZqzrProtocolWebActivity extends BaseActivity {
 		// "&TndId=12&trunUserId=7".
 		wv.loadUrl(ConstantValue.BONDPROTOCAL + "?sKey="
 				+ GlobalParams.V2_sKey + "&userID=" + GlobalParams.V2_userID
-				+ "&TndId=" + (tndId + "") + "&trunUserId=" + (tuId + "")
+				+ "&TndId=" + tndId + "&trunUserId=" + tuId
 				+ "&type=" + type);
 	}
 
