@@ -111,7 +111,7 @@ public class BusinessRecordActivity extends BaseActivity implements RadioGroup.O
 		BuyH5Activity.instance.finish();
 	}
 
-	public static void startIntent(Class<BuyH5Activity> buyFunctionCopyActivityClass, Bundle bundle) {
+	public static void startIntent(Class<BuyH5Activity> buyH5ActivityClass, Bundle bundle) {
 		BuyH5Activity.instance.finish();
 	}
 

@@ -65,19 +65,19 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 	 */
 	private static JSONObject respJson = null;
 	/**
-	 * The parsed response is kept so getRate_list_all can read "ProfitLevel" from the same object;
+	 * The parsed response is kept so friend_list_all can read "ProfitLevel" from the same object;
 	 * it stays null if parsing failed.
 	 */
 	private JSONObject jsonObject;
 	/*********声明从前一界面传递过来的数据信息xml字段结束*********/
-	private List<InviteFriends> getRate_list;
+	private List<InviteFriends> friend_list;
 	private TextView tv_inbite_friends_to_get_friends;
 	private TextView tv_invite_friend_one_number;
 	private TextView tv_invite_friend_two_number;
 	private TextView tv_invite_friend_one_money;
 	private TextView tv_invite_friend_two_money;
-	private JSONArray respJson_getRete = null;
-	private InviteFriends getRate_list_Info;
+	private JSONArray respJson_friends = null;
+	private InviteFriends friend_Info;
 	/**
 	 * Created and attached to lv_invite_friends_list in initView when the reply is "000".
 	 */
@@ -184,7 +184,7 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 				double two_money = Double.parseDouble(two_all_money);
 				String twoMoneyText = nf.format(two_money);
 				tv_invite_friend_two_money.setText(twoMoneyText);
-				getRate_list_all();
+				friend_list_all();
 				lv_invite_friends_list.setAdapter(myListAdapter = new MyInviteListAdapter());
 				
 			}else{
@@ -201,35 +201,35 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 	 * Intent：获取邀请好友
 	 * @return
 	 */
-	private List<InviteFriends> getRate_list_all() {
+	private List<InviteFriends> friend_list_all() {
 		// Builds a fresh list from "ProfitLevel" each time it is called; an empty array gives an
 		// empty list.
 		try {
-			getRate_list = new ArrayList<InviteFriends>();
+			friend_list = new ArrayList<InviteFriends>();
 			// If jsonObject is null this throws NullPointerException, which is not caught; a
 			// missing key throws JSONException, and the empty list is returned.
-			respJson_getRete = jsonObject.getJSONArray("ProfitLevel");
-			for (int i = 0; i < respJson_getRete.length(); i++) {
-				getRate_list_Info = new InviteFriends();
-				JSONObject jsonSecretary = respJson_getRete.getJSONObject(i);
+			respJson_friends = jsonObject.getJSONArray("ProfitLevel");
+			for (int i = 0; i < respJson_friends.length(); i++) {
+				friend_Info = new InviteFriends();
+				JSONObject jsonItem = respJson_friends.getJSONObject(i);
 				
-				getRate_list_Info.setProfitSum(jsonSecretary.getString("profitSum"));
-				getRate_list_Info.setUserID(jsonSecretary.getString("userID"));
-				getRate_list_Info.setProfitSum1(jsonSecretary.getString("profitSum1"));
+				friend_Info.setProfitSum(jsonItem.getString("profitSum"));
+				friend_Info.setUserID(jsonItem.getString("userID"));
+				friend_Info.setProfitSum1(jsonItem.getString("profitSum1"));
 				// 邀请好友
-				getRate_list_Info.setRealname(jsonSecretary.getString("realname"));
-				getRate_list_Info.setPhone(jsonSecretary.getString("phone"));
-				getRate_list_Info.setTendAccount(jsonSecretary.getString("tendAccount"));
-				getRate_list_Info.setIvtDays(jsonSecretary.getString("ivtDays"));
+				friend_Info.setRealname(jsonItem.getString("realname"));
+				friend_Info.setPhone(jsonItem.getString("phone"));
+				friend_Info.setTendAccount(jsonItem.getString("tendAccount"));
+				friend_Info.setIvtDays(jsonItem.getString("ivtDays"));
 				
 				// A row missing any of the seven keys throws before it is added, so the list keeps
 				// only the rows read before it and none after.
-				getRate_list.add(getRate_list_Info);
+				friend_list.add(friend_Info);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return getRate_list;
+		return friend_list;
 	}
 
 
@@ -274,12 +274,12 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public int getCount() {
 			// Null-safe so the list view can ask for a count before the list is built.
-			return getRate_list == null ? 0: getRate_list.size();
+			return friend_list == null ? 0: friend_list.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return getRate_list.get(position);
+			return friend_list.get(position);
 		}
 
 		@Override
@@ -309,10 +309,10 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 			}
 			// Recycled rows get every text field set again, so no value from an earlier row is
 			// left behind.
-			viewHolder.tv_item_invite_friends_name.setText(getRate_list.get(position).getRealname());
-			viewHolder.tv_item_invite_friends_all_money.setText(getRate_list.get(position).getTendAccount());
-			viewHolder.tv_item_invite_friends_day.setText(getRate_list.get(position).getIvtDays());
-			viewHolder.tv_item_invite_friends_money.setText(getRate_list.get(position).getProfitSum());
+			viewHolder.tv_item_invite_friends_name.setText(friend_list.get(position).getRealname());
+			viewHolder.tv_item_invite_friends_all_money.setText(friend_list.get(position).getTendAccount());
+			viewHolder.tv_item_invite_friends_day.setText(friend_list.get(position).getIvtDays());
+			viewHolder.tv_item_invite_friends_money.setText(friend_list.get(position).getProfitSum());
 			
 			/**
 			 * Intent：邀请好友点击事件响应：请求朋友的secretaryInfo
@@ -322,13 +322,13 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 				public void onClick(View v) {
 					// Set on the tap, before the request, so the next screen can read the name
 					// from GlobalParams; it is set even when the request fails.
-					GlobalParams.some_body_name = getRate_list.get(position).getRealname();
+					GlobalParams.some_body_name = friend_list.get(position).getRealname();
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("sKey", GlobalParams.V2_sKey);
 					params.addBodyParameter("userID", GlobalParams.V2_userID);
 					// position is captured when the row is bound, so the tap uses the invitee
 					// shown at that moment.
-					params.addBodyParameter("secUID", getRate_list.get(position).getUserID());
+					params.addBodyParameter("secUID", friend_list.get(position).getUserID());
 					HttpUtils httpUtils = new HttpUtils();
 					httpUtils.send(HttpRequest.HttpMethod.POST, 
 							"https://www.lender-app.example/Melon/apiBack/Profit/getProfitSec.do",
@@ -392,8 +392,8 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 				public void onClick(View v) {
 					// The next screen gets the invitee through these static fields instead of
 					// Intent extras, so they must be set before intent2Activity.
-					GlobalParams.v2_secUID = getRate_list.get(position).getUserID();
-					GlobalParams.some_body_name = getRate_list.get(position).getRealname();
+					GlobalParams.v2_secUID = friend_list.get(position).getUserID();
+					GlobalParams.some_body_name = friend_list.get(position).getRealname();
 					intent2Activity(SomeBodyinvestmentActivity.class);
 				}
 			});

@@ -112,18 +112,18 @@ public class MediaCoverageActivity extends BaseActivity implements View.OnClickL
 				JSONArray jsonArray = new JSONArray(jsonObject.getString("noticeList"));
 				for (int i = 0; i < jsonArray.length();i++) {
 					noticeList_Info  = new NoticeList();
-					JSONObject jsonSecretary = jsonArray.getJSONObject(i);
+					JSONObject jsonItem = jsonArray.getJSONObject(i);
 					// getString throws if any of these keys is missing, which aborts the loop and
 					// keeps only the items parsed before it.
-					noticeList_Info.setId(jsonSecretary.getString("id"));
-					noticeList_Info.setTitle(jsonSecretary.getString("title"));
-					noticeList_Info.setStatus(jsonSecretary.getString("status"));
-					noticeList_Info.setOrder(jsonSecretary.getString("order"));
-					noticeList_Info.setHeadpic(jsonSecretary.getString("headpic"));
-					noticeList_Info.setFootpic(jsonSecretary.getString("footpic"));
-					noticeList_Info.setAddtime(jsonSecretary.getString("addtime"));
-					noticeList_Info.setContent(jsonSecretary.getString("content"));
-					noticeList_Info.setType(jsonSecretary.getString("type"));
+					noticeList_Info.setId(jsonItem.getString("id"));
+					noticeList_Info.setTitle(jsonItem.getString("title"));
+					noticeList_Info.setStatus(jsonItem.getString("status"));
+					noticeList_Info.setOrder(jsonItem.getString("order"));
+					noticeList_Info.setHeadpic(jsonItem.getString("headpic"));
+					noticeList_Info.setFootpic(jsonItem.getString("footpic"));
+					noticeList_Info.setAddtime(jsonItem.getString("addtime"));
+					noticeList_Info.setContent(jsonItem.getString("content"));
+					noticeList_Info.setType(jsonItem.getString("type"));
 					notice_list.add(noticeList_Info);
 				}
 			}

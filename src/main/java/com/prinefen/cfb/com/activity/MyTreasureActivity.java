@@ -53,11 +53,11 @@ public class MyTreasureActivity extends BaseActivity implements View.OnClickList
      * must be set before onCreate reads it in initView.
      */
     private static String respInfo;
-    private List<MyQuery> getRate_list;
-    private MyQuery getRate_list_Info;
+    private List<MyQuery> treasure_list;
+    private MyQuery treasure_Info;
     private static JSONObject respJson = null;
     private HttpHandler<String> httpHandler;
-    private JSONArray respJson_getRete = null;
+    private JSONArray respJson_treasure = null;
 
     private JSONObject jsonObject;
     private ScrollView sl_my_treasure;
@@ -103,17 +103,17 @@ public class MyTreasureActivity extends BaseActivity implements View.OnClickList
             tv_my_treasure_accumulated_income.setText(str_add_money);
             // Any missing key above or here aborts the rest of the block, leaving the list without
             // an adapter.
-            respJson_getRete = jsonObject.getJSONArray("accList");
+            respJson_treasure = jsonObject.getJSONArray("accList");
             // An empty accList hides the scroll area and shows the "go buy" layout instead; the
             // adapter is still attached below when RespCode is "000".
-            if (respJson_getRete.length()==0){
+            if (respJson_treasure.length()==0){
                 sl_my_treasure.setVisibility(View.GONE);
                 ll_my_treasure.setVisibility(View.VISIBLE);
             }
             // The labels above are filled before RespCode is checked, so a failing response can
             // still show its amounts.
             if (RespCode.equals("000")) {
-                getRate_list = getRate_list_all();
+                treasure_list = treasure_list_all();
                 myListAdapter = new MyListAdapter();
                 lv_my_treasure_list.setAdapter(myListAdapter);
             } else {
@@ -125,9 +125,9 @@ public class MyTreasureActivity extends BaseActivity implements View.OnClickList
         lv_my_treasure_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // getRate_list is null if the response failed or did not parse, so a click then
+                // treasure_list is null if the response failed or did not parse, so a click then
                 // throws.
-                String item_id = getRate_list.get(position).getId();
+                String item_id = treasure_list.get(position).getId();
                 // 校验id为数字，非数字时抛出异常
                 Integer.valueOf(item_id).intValue();
 
@@ -173,29 +173,29 @@ public class MyTreasureActivity extends BaseActivity implements View.OnClickList
     }
 
     // 我的宝藏
-    private List<MyQuery> getRate_list_all() {
+    private List<MyQuery> treasure_list_all() {
         try {
-            getRate_list = new ArrayList<>();
-            respJson_getRete = jsonObject.getJSONArray("accList");
-            for (int i = 0; i < respJson_getRete.length(); i++) {
-                getRate_list_Info = new MyQuery();
-                JSONObject jsonSecretary = respJson_getRete.getJSONObject(i);
-                getRate_list_Info.setId(jsonSecretary.getString("id"));
-                getRate_list_Info.setAccount(jsonSecretary.getString("account"));
-                getRate_list_Info.setUserId(jsonSecretary.getString("userId"));
-                getRate_list_Info.setInterest(jsonSecretary.getString("interest"));
-                getRate_list_Info.setHoldDays(jsonSecretary.getString("holdDays"));
-                getRate_list_Info.setAprN(jsonSecretary.getString("aprN"));
-                getRate_list_Info.setOthDays(jsonSecretary.getString("othDays"));
-                getRate_list_Info.setAprP(jsonSecretary.getString("aprP"));
-                getRate_list_Info.setAddTime(jsonSecretary.getString("addTime"));
-                getRate_list_Info.setFname(jsonSecretary.getString("fname"));
-                getRate_list.add(getRate_list_Info);
+            treasure_list = new ArrayList<>();
+            respJson_treasure = jsonObject.getJSONArray("accList");
+            for (int i = 0; i < respJson_treasure.length(); i++) {
+                treasure_Info = new MyQuery();
+                JSONObject jsonItem = respJson_treasure.getJSONObject(i);
+                treasure_Info.setId(jsonItem.getString("id"));
+                treasure_Info.setAccount(jsonItem.getString("account"));
+                treasure_Info.setUserId(jsonItem.getString("userId"));
+                treasure_Info.setInterest(jsonItem.getString("interest"));
+                treasure_Info.setHoldDays(jsonItem.getString("holdDays"));
+                treasure_Info.setAprN(jsonItem.getString("aprN"));
+                treasure_Info.setOthDays(jsonItem.getString("othDays"));
+                treasure_Info.setAprP(jsonItem.getString("aprP"));
+                treasure_Info.setAddTime(jsonItem.getString("addTime"));
+                treasure_Info.setFname(jsonItem.getString("fname"));
+                treasure_list.add(treasure_Info);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return getRate_list;
+        return treasure_list;
     }
 
     @Override
@@ -233,11 +233,11 @@ public class MyTreasureActivity extends BaseActivity implements View.OnClickList
         @Override
         public int getCount() {
             // Null-guarded because initView only builds the list when RespCode is "000".
-            return getRate_list == null ? 0 : getRate_list.size();
+            return treasure_list == null ? 0 : treasure_list.size();
         }
         @Override
         public Object getItem(int position) {
-            return getRate_list.get(position);
+            return treasure_list.get(position);
         }
         @Override
         public long getItemId(int position) {
@@ -269,20 +269,20 @@ public class MyTreasureActivity extends BaseActivity implements View.OnClickList
             NumberFormat nf = NumberFormat.getNumberInstance();
             nf.setMaximumFractionDigits(2);
             // A non-numeric interest string throws NumberFormatException here.
-            double vy = Double.parseDouble(getRate_list.get(position).getInterest());//待收金额
-            String z = nf.format(vy);
-            viewHolder.tv_item_my_treasure_day.setText(getRate_list.get(position).getHoldDays());
-            viewHolder.tv_item_my_treasure_lilv.setText(getRate_list.get(position).getAprN() + "%");
-            viewHolder.tv_item_my_treasure_buy_money.setText(getRate_list.get(position).getAccount());
-            viewHolder.tv_item_my_treasure_collect_money.setText(z);
-            viewHolder.tv_item_my_treasure_left_day.setText(getRate_list.get(position).getOthDays());
-            viewHolder.tv_item_my_treasure_add_lilv.setText(getRate_list.get(position).getAprP() + "%");
-            viewHolder.tv_item_my_treasure_name.setText(getRate_list.get(position).getFname());
+            double collectMoney = Double.parseDouble(treasure_list.get(position).getInterest());//待收金额
+            String collectMoneyText = nf.format(collectMoney);
+            viewHolder.tv_item_my_treasure_day.setText(treasure_list.get(position).getHoldDays());
+            viewHolder.tv_item_my_treasure_lilv.setText(treasure_list.get(position).getAprN() + "%");
+            viewHolder.tv_item_my_treasure_buy_money.setText(treasure_list.get(position).getAccount());
+            viewHolder.tv_item_my_treasure_collect_money.setText(collectMoneyText);
+            viewHolder.tv_item_my_treasure_left_day.setText(treasure_list.get(position).getOthDays());
+            viewHolder.tv_item_my_treasure_add_lilv.setText(treasure_list.get(position).getAprP() + "%");
+            viewHolder.tv_item_my_treasure_name.setText(treasure_list.get(position).getFname());
             // addTime must be at least 8 characters, in yyyyMMdd order, e.g. "20170305" shows as
             // "2017-03-05"; shorter strings throw StringIndexOutOfBoundsException.
-            String year = getRate_list.get(position).getAddTime().substring(0,4);
-            String months = getRate_list.get(position).getAddTime().substring(4,6);
-            String day = getRate_list.get(position).getAddTime().substring(6,8);
+            String year = treasure_list.get(position).getAddTime().substring(0,4);
+            String months = treasure_list.get(position).getAddTime().substring(4,6);
+            String day = treasure_list.get(position).getAddTime().substring(6,8);
             viewHolder.tv_item_my_treasure_buy_time.setText(year + "-" + months + "-" + day);
             return convertView;
         }

@@ -113,17 +113,17 @@ public class OfficialAnnouncementActivity extends BaseActivity implements View.O
                 // sends an array or its JSON text.
                 JSONArray jsonArray = new JSONArray(jsonObject.getString("noticeList"));
                 for (int i = 0; i< jsonArray.length(); i++){
-                    JSONObject jsonSecretary = jsonArray.getJSONObject(i);
+                    JSONObject jsonItem = jsonArray.getJSONObject(i);
                     notices = new Notices();
-                    notices.setId(jsonSecretary.getInt("id"));
-                    notices.setTitle(jsonSecretary.getString("title"));
-                    notices.setContent(jsonSecretary.getString("content"));
-                    notices.setImage(jsonSecretary.getString("headpic"));
-                    notices.setStatus(jsonSecretary.getInt("status"));
-                    notices.setOrder(jsonSecretary.getInt("order"));
-                    notices.setFootImage(jsonSecretary.getString("footpic"));
-                    notices.setTime(jsonSecretary.getString("addtime"));
-                    notices.setType(jsonSecretary.getInt("type"));
+                    notices.setId(jsonItem.getInt("id"));
+                    notices.setTitle(jsonItem.getString("title"));
+                    notices.setContent(jsonItem.getString("content"));
+                    notices.setImage(jsonItem.getString("headpic"));
+                    notices.setStatus(jsonItem.getInt("status"));
+                    notices.setOrder(jsonItem.getInt("order"));
+                    notices.setFootImage(jsonItem.getString("footpic"));
+                    notices.setTime(jsonItem.getString("addtime"));
+                    notices.setType(jsonItem.getInt("type"));
                     list.add(notices);
                 }
             }

@@ -104,15 +104,15 @@ public class ProductInfoActivity extends BaseActivity implements
 			getRate_list = new ArrayList<GetRate>();
 			for (int i = 0; i < respJson_getRete.length(); i++) {
 				getRate_list_Info = new GetRate();
-				JSONObject secretary_get_Rete = respJson_getRete
+				JSONObject jsonItem = respJson_getRete
 						.getJSONObject(i);
-				getRate_list_Info.setId(secretary_get_Rete.getString("id"));
-				getRate_list_Info.setApr(secretary_get_Rete.getString("apr"));
-				getRate_list_Info.setEname(secretary_get_Rete
+				getRate_list_Info.setId(jsonItem.getString("id"));
+				getRate_list_Info.setApr(jsonItem.getString("apr"));
+				getRate_list_Info.setEname(jsonItem
 						.getString("ename"));
-				getRate_list_Info.setName(secretary_get_Rete
+				getRate_list_Info.setName(jsonItem
 						.getString("name"));
-				getRate_list_Info.setPeriod(secretary_get_Rete
+				getRate_list_Info.setPeriod(jsonItem
 						.getString("period"));
 				getRate_list.add(getRate_list_Info);
 			}

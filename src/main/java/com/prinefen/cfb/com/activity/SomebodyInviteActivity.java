@@ -40,7 +40,7 @@ public class SomebodyInviteActivity extends BaseActivity implements
 	private TextView tv_some_body_no;
 
 	private JSONObject jsonObject;
-	private JSONArray respJson_getRete = null;
+	private JSONArray respJson_friends = null;
 
 	/**
 	 * respInfo is static and is set in startIntent before the activity starts. Opening this screen
@@ -48,8 +48,8 @@ public class SomebodyInviteActivity extends BaseActivity implements
 	 */
 	private static JSONObject respJson = null;
 
-	private List<ProfitLevel> getRate_list;
-	private ProfitLevel getRate_list_Info;
+	private List<ProfitLevel> friend_list;
+	private ProfitLevel friend_Info;
 	private static String respInfo;
 
 	@Override
@@ -71,11 +71,11 @@ public class SomebodyInviteActivity extends BaseActivity implements
 
 		tv_some_body_no = (TextView) findViewById(R.id.tv_some_body_no);
 
-		getRate_list = getRate_list_all();
+		friend_list = friend_list_all();
 
 		// The "no invites" text appears only when the parse gives zero rows, including a parse
 		// that failed partway.
-		if(getRate_list.size() == 0){
+		if(friend_list.size() == 0){
 			tv_some_body_no.setVisibility(View.VISIBLE);
 		}
 		someoneInviteListAdapter = new SomeoneInviteListAdapter();
@@ -85,45 +85,45 @@ public class SomebodyInviteActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Fills getRate_list from the "ProfitLevel" array. A JSONException stops the loop but keeps
+	 * Fills friend_list from the "ProfitLevel" array. A JSONException stops the loop but keeps
 	 * the rows already added. If respInfo cannot be parsed at all, or is null because the activity
 	 * was recreated after the process was killed, the list stays empty.
 	 */
-	private List<ProfitLevel> getRate_list_all() {
+	private List<ProfitLevel> friend_list_all() {
 
-		getRate_list = new ArrayList<ProfitLevel>();
+		friend_list = new ArrayList<ProfitLevel>();
 		try {
 			if (respInfo == null) {
 				throw new JSONException("no reply");
 			}
 			jsonObject = new JSONObject(respInfo);
-			respJson_getRete = jsonObject.getJSONArray("ProfitLevel");
+			respJson_friends = jsonObject.getJSONArray("ProfitLevel");
 
-			for (int i = 0; i < respJson_getRete.length(); i++) {
-				getRate_list_Info = new ProfitLevel();
-				JSONObject jsonSecretary = respJson_getRete.getJSONObject(i);
-				getRate_list_Info.setProfitSum(jsonSecretary
+			for (int i = 0; i < respJson_friends.length(); i++) {
+				friend_Info = new ProfitLevel();
+				JSONObject jsonItem = respJson_friends.getJSONObject(i);
+				friend_Info.setProfitSum(jsonItem
 						.getString("profitSum"));
 
-				getRate_list_Info
-						.setUserID(jsonSecretary.getString("userID"));
-				getRate_list_Info.setProfitSum1(jsonSecretary
+				friend_Info
+						.setUserID(jsonItem.getString("userID"));
+				friend_Info.setProfitSum1(jsonItem
 						.getString("profitSum1"));
-				getRate_list_Info.setRealname(jsonSecretary
+				friend_Info.setRealname(jsonItem
 						.getString("realname"));
-				getRate_list_Info.setPhone(jsonSecretary.getString("phone"));
-				getRate_list_Info.setTendAccount(jsonSecretary
+				friend_Info.setPhone(jsonItem.getString("phone"));
+				friend_Info.setTendAccount(jsonItem
 						.getString("tendAccount"));
-				getRate_list_Info
-						.setIvtDays(jsonSecretary.getString("ivtDays"));
-				getRate_list.add(getRate_list_Info);
+				friend_Info
+						.setIvtDays(jsonItem.getString("ivtDays"));
+				friend_list.add(friend_Info);
 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return getRate_list;
+		return friend_list;
 
 	}
 
@@ -132,12 +132,12 @@ public class SomebodyInviteActivity extends BaseActivity implements
 		@Override
 		public int getCount() {
 			// The null check lets the adapter report zero rows when no list was ever built.
-			return getRate_list == null ? 0 : getRate_list.size();
+			return friend_list == null ? 0 : friend_list.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return getRate_list.get(position);
+			return friend_list.get(position);
 		}
 
 		@Override
@@ -173,11 +173,11 @@ public class SomebodyInviteActivity extends BaseActivity implements
 			}
 
 			viewHolder.tv_item_someone_invite_name.setText(
-					getRate_list.get(position).getRealname());
+					friend_list.get(position).getRealname());
 			viewHolder.tv_item_someone_invite_all_money.setText(
-					getRate_list.get(position).getTendAccount());
-			viewHolder.tv_item_someone_invite_day.setText(getRate_list.get(position).getIvtDays());
-			viewHolder.tv_item_someone_invite_money.setText(getRate_list.get(position).getProfitSum());
+					friend_list.get(position).getTendAccount());
+			viewHolder.tv_item_someone_invite_day.setText(friend_list.get(position).getIvtDays());
+			viewHolder.tv_item_someone_invite_money.setText(friend_list.get(position).getProfitSum());
 
 			return convertView;
 		}
@@ -204,7 +204,7 @@ public class SomebodyInviteActivity extends BaseActivity implements
 	}
 	/**
 	 * The response must be stored before startActivity, because onCreate reads it later through
-	 * getRate_list_all.
+	 * friend_list_all.
 	 */
 	public static void startIntent(Context ctx,Bundle bundle){
 		Intent intent = new Intent(ctx, SomebodyInviteActivity.class);

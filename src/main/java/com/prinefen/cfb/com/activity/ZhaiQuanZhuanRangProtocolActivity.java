@@ -84,13 +84,13 @@ public class ZhaiQuanZhuanRangProtocolActivity extends BaseActivity implements
 
 					// entries of type "0" are skipped
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonSecretary = jsonArray.getJSONObject(i);
-						type = jsonSecretary.getString("type");
+						JSONObject jsonItem = jsonArray.getJSONObject(i);
+						type = jsonItem.getString("type");
 
 						// Rows of type "0" are left out of the list, so list positions match only
 						// the kept entries.
 						if (!type.equals("0")) {
-							zBean = new ZQZRProtocol(jsonSecretary.getString("realname"), jsonSecretary.getInt("trunUserId"),type);
+							zBean = new ZQZRProtocol(jsonItem.getString("realname"), jsonItem.getInt("trunUserId"),type);
 							list.add(zBean);
 						}
 

@@ -79,12 +79,12 @@ public class ZjcjProtocolActivity extends BaseActivity implements
 			JSONArray jsonArray = new JSONArray(jsonObject.getString("ownList"));
 			if (jsonArray.length() != 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonSecretary = jsonArray.getJSONObject(i);
-					type = jsonSecretary.getString("type");
+					JSONObject jsonItem = jsonArray.getJSONObject(i);
+					type = jsonItem.getString("type");
 					if (type.equals("0")) {
 						zBean = new ZJCJProtocol(
-								jsonSecretary.getString("realname"),
-								jsonSecretary.getInt("trunUserId"),
+								jsonItem.getString("realname"),
+								jsonItem.getInt("trunUserId"),
 								type);
 						list.add(zBean);
 					}

@@ -269,11 +269,11 @@ public class LiCaiFragment extends BaseFragment implements View.OnClickListener,
 								imageUrl = new String[jsonArray.length()];
 								webUrl = new String[jsonArray.length()];
 								for (int i = 0; i < jsonArray.length(); i++) {
-									JSONObject jsonSecretary = jsonArray
+									JSONObject jsonItem = jsonArray
 											.getJSONObject(i);
-									imageUrl[i] = jsonSecretary
+									imageUrl[i] = jsonItem
 											.getString("pic");
-									webUrl[i] = jsonSecretary
+									webUrl[i] = jsonItem
 											.getString("url");
 								}
 							}

@@ -50,7 +50,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	private TextView tv_my_account_account_security;
 	private TextView tv_number_cfb;
 	private TextView tv_isBankBlinding;
-	private String system_time;
+	private String greeting;
 	/**
 	 * Static, so the last parsed bank-card response is shared by every instance of this fragment.
 	 */
@@ -63,7 +63,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 			Bundle savedInstanceState) {
 		view = inflater
 				.inflate(R.layout.fragment_mine, container, false);
-		// initTime must run before initData, because the greeting suffix in system_time is
+		// initTime must run before initData, because the greeting suffix is
 		// appended to the name once the data request has finished.
 		initTime();
 		initView();	
@@ -105,12 +105,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 									respJson = new JSONObject(arg0.result);
 									// Throws JSONException when "bankVo" or "realname" is missing;
 									// the catch only logs it, so the name text is left unchanged.
-									String bankVo = respJson
+									String realname = respJson
 											.getJSONObject("bankVo").getString(
 													"realname");
-									// The leading "" turns the concatenation into a String; a null
-									// name would show as the text "null".
-									tv_my_account_name.setText("" + bankVo + system_time);								
+									tv_my_account_name.setText(realname + greeting);								
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -120,7 +118,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 		    else{
 		    	// With no bound card, the stored user name is shown in place of the card holder's
 		    	// real name.
-		    	tv_my_account_name.setText("" + GlobalParams.V2_userName + system_time); 	
+		    	tv_my_account_name.setText(GlobalParams.V2_userName + greeting); 	
 		        }
 		 }
 	 
@@ -161,18 +159,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         // example, "2020-01-01 09:30:00" gives "09", which parses to 9.
         String hour = getStrTime(time_now).substring(10,13).trim();
         int i = Integer.parseInt(hour);
-        // The ranges cover 0 to 23 without gaps, so system_time is always set. The afternoon
+        // The ranges cover 0 to 23 without gaps, so greeting is always set. The afternoon
         // string ends with an extra space.
         if (i < 6) {
-        	system_time = ",凌晨好！";
+        	greeting = ",凌晨好！";
 		}else if(i < 11 && i >= 6) {
-			system_time = ",上午好！";
+			greeting = ",上午好！";
 		}else if (i < 13 && i >= 11) {
-			system_time = ",中午好！";
+			greeting = ",中午好！";
 		}else if (i < 18 && i >= 13) {
-			system_time = ",下午好！ ";
+			greeting = ",下午好！ ";
 		}else if (i < 24 && i >= 18) {
-			system_time = ",晚上好！";
+			greeting = ",晚上好！";
 		}
 	}
 	
