@@ -31,7 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 
-/** Jobs 4, 5 and 24: home tab, product info, banner web page. */
+/** Home tab, product info, banner web page. */
 public class HomeTest extends AppTest {
 
     private static int dotOn(ViewGroup dots) {

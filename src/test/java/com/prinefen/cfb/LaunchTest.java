@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 1-3: launch, welcome, main tabs. */
+/** Launch, welcome, main tabs. */
 public class LaunchTest extends AppTest {
 
     static void idleFor(long ms) {
