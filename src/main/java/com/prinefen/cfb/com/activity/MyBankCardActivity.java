@@ -80,13 +80,13 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 				// A 16-character number shows its first and last four characters, e.g.
 				// "1234567890123456" becomes "1234 ****  **** 3456".
 				if(chinapnr_openacctid.length() == 16){
-					tv_my_bank_number.setText(""+chinapnr_openacctid.substring(0, 4)+" **** "+" "+"****"+" "+chinapnr_openacctid.substring(12, 16));
+					tv_my_bank_number.setText(chinapnr_openacctid.substring(0, 4)+" **** "+" "+"****"+" "+chinapnr_openacctid.substring(12, 16));
 				}else if(chinapnr_openacctid.length() < 16){
 					tv_my_bank_number.setText(chinapnr_openacctid);
 				}else{
 					// Longer numbers show the first four characters and everything from index 16
 					// on, e.g. a 19-character number keeps its last three.
-					tv_my_bank_number.setText(""+chinapnr_openacctid.substring(0, 4)+" **** "+" "+"****"+" "+"****"+" "+chinapnr_openacctid.substring(16, chinapnr_openacctid.length()));
+					tv_my_bank_number.setText(chinapnr_openacctid.substring(0, 4)+" **** "+" "+"****"+" "+"****"+" "+chinapnr_openacctid.substring(16, chinapnr_openacctid.length()));
 				}
 				tv_my_bank_name.setText(chinapnr_bank_name);
 				

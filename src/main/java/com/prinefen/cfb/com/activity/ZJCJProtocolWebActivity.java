@@ -56,7 +56,7 @@ public class ZJCJProtocolWebActivity extends BaseActivity {
 		settings.setDefaultTextEncodingName("UTF-8");
 		// The session key and user ID travel in the URL query. The type is always sent as "0",
 		// whatever the "Type" extra says.
-		wv.loadUrl("https://www.lending.example/Melon/apiBack/Contart/LendDetail.do"+"?"+"sKey="+GlobalParams.V2_sKey+"&userID="+GlobalParams.V2_userID+"&TndId="+String.valueOf(tndId)+"&trunUserId="+String.valueOf(tuId)+"&type="+"0");
+		wv.loadUrl("https://www.lending.example/Melon/apiBack/Contart/LendDetail.do"+"?"+"sKey="+GlobalParams.V2_sKey+"&userID="+GlobalParams.V2_userID+"&TndId="+tndId+"&trunUserId="+tuId+"&type="+"0");
 		
 	}
 
